@@ -1,0 +1,272 @@
+package com.mideria.skytech.ui.dashboard.ui.dashboard
+
+import android.app.Activity
+import android.util.Log
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.mideria.skytech.Utils.DeviceUtils
+import com.mideria.skytech.Utils.NetworkResponseHandler
+import com.mideria.skytech.Utils.Resource
+import com.mideria.skytech.data.model.ConsumptionModels.DetailsModel
+import com.mideria.skytech.data.model.DashboardModels.LendResponse
+import com.mideria.skytech.data.model.DashboardModels.RenewResponse
+import com.mideria.skytech.data.model.DashboardModels.TokenResponse
+import com.mideria.skytech.data.repository.DashboardRepository
+
+import kotlinx.coroutines.launch
+
+/**
+ * Each request launches in viewModelScope, so it is cancelled when this ViewModel is cleared.
+ * Results are exposed only through read-only LiveData.
+ */
+class DashboardViewModel(private val dashboardRepository: DashboardRepository) : ViewModel() {
+
+
+    private val _dashboardModel = MutableLiveData<DetailsModel>()
+    val dashboardModel: LiveData<DetailsModel> get() = _dashboardModel
+
+    /**
+     * Written by both getUserDetails and postFirebaseToken, so observers see whichever posted
+     * last.
+     */
+    private val _moneyValue = MutableLiveData<Resource<String>>()
+    val moneyValue: LiveData<Resource<String>> get() = _moneyValue
+
+
+    private val _lendTitle = MutableLiveData<String>()
+    val lendTitle : LiveData<String> get() = _lendTitle
+
+    private val _renewResponse = MutableLiveData<Resource<String>>()
+    val renewResponse : LiveData<Resource<String>> get() = _renewResponse
+
+
+
+    private val _lendMeResponse = MutableLiveData<Resource<String>>()
+    val lendMeResponse : LiveData<Resource<String>> get() = _lendMeResponse
+
+
+    fun postFirebaseToken(firebaseToken : String,activity:Activity) {
+        viewModelScope.launch {
+            val token = dashboardRepository.getUserToken()
+
+            when (val response = dashboardRepository.postFirebaseToken(token, firebaseToken, DeviceUtils.getDeviceDetailsModel(activity))) {
+                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+
+                    try {
+
+                        if ((response.body as TokenResponse).error) {
+                            _moneyValue.postValue((response.body as TokenResponse).message?.let {
+                                Resource.fail(
+                                    it, null
+                                )
+                            })
+                        }
+
+                        else {
+                            _moneyValue.postValue((response.body as TokenResponse).message?.let {
+                                Resource.fail(
+                                    it, null
+                                )
+                            })
+
+                        }
+                    }
+                    catch (e:Exception){
+
+                    }
+                }
+
+
+                else -> {
+
+                }
+
+
+            }
+
+
+
+
+        }
+    }
+
+
+
+
+    fun renewProfile(activity: Activity) {
+        viewModelScope.launch {
+
+            // The token is read from the repository on every call rather than cached here.
+            val token = dashboardRepository.getUserToken()
+            when (val response = dashboardRepository.renewProfile(token, DeviceUtils.getDeviceDetailsModel(activity))) {
+                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                    try {
+
+
+                        // A body of another type throws ClassCastException here, which the catch
+                        // below reports as a failure.
+                        if (!(response.body as RenewResponse).error) {
+                            (response.body as RenewResponse).let {
+                                _renewResponse.postValue(Resource.success(it.message,it.message))
+                            }
+                            // Refreshes details only after a successful renewal, so the dashboard,
+                            // money and lend title reflect it. This runs as its own coroutine and
+                            // is not awaited.
+                            getUserDetails(activity)
+                        }
+
+
+                        else {
+                            _renewResponse.postValue(
+                                Resource.fail(
+                                    (response.body as RenewResponse).message ?: "", (response.body as RenewResponse).message
+                                ))
+                        }
+                    }
+
+                    catch (e: Exception){
+                        // A null exception message becomes the text "null" through toString.
+                        _renewResponse.postValue(Resource.fail(e.message.toString(), null))
+                    }
+
+                }
+
+                else -> {
+                    // Any response other than Success is turned into a failure text by
+                    // NetworkResponseHandler using the activity.
+                    _renewResponse.postValue(Resource.fail(NetworkResponseHandler().handleResponse(response,activity), null))
+                }
+
+
+            }
+
+
+        }    }
+
+
+
+
+    fun lendMe(activity: Activity) {
+        viewModelScope.launch {
+
+            val token = dashboardRepository.getUserToken()
+            when (val response = dashboardRepository.lendMe(token, DeviceUtils.getDeviceDetailsModel(activity))) {
+                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                    try {
+
+                        Log.v("lendDebug", "success  ${(response.body as LendResponse).error}")
+                        Log.v("lendDebug", "success  ${(response.body as LendResponse).message}")
+                        if (!(response.body as LendResponse).error) {
+                            (response.body as LendResponse).let {
+                                _lendMeResponse.postValue(Resource.success(it.message,it.message))
+                            }
+                            // Refreshes details only after a successful loan, so the dashboard,
+                            // money and lend title reflect it. This runs as its own coroutine and
+                            // is not awaited.
+                            getUserDetails(activity)
+                        }
+
+
+                        else {
+                            _lendMeResponse.postValue(
+                                Resource.fail(
+                                    (response.body as LendResponse).message ?: "", (response.body as LendResponse).message
+                                ))
+                        }
+                    }
+
+                    catch (e: Exception){
+                        _lendMeResponse.postValue(Resource.fail(e.message.toString(), null))
+                    }
+
+                }
+
+                else -> {
+                    _lendMeResponse.postValue(Resource.fail(NetworkResponseHandler().handleResponse(response,activity), null))
+                }
+
+
+            }
+
+
+
+        }    }
+
+
+
+
+    //DETAILS
+
+
+    fun getUserDetails(activity: Activity) {
+        viewModelScope.launch {
+
+            val token = dashboardRepository.getUserToken()
+            when (val response = dashboardRepository.getDetails(token, DeviceUtils.getDeviceDetailsModel(activity))) {
+                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                    try {
+
+
+                        if (!(response.body as DetailsModel).error) {
+                            (response.body as DetailsModel).let {
+
+                                // The whole model is posted before the money and lend title.
+                                // postValue delivers on the main thread, and only the latest
+                                // pending value is kept.
+                                _dashboardModel.postValue(it)
+
+                                (response.body as DetailsModel).let {
+                                    // A null money value becomes an empty string, so a success
+                                    // always carries a non-null string.
+                                    _moneyValue.postValue(Resource.success(it.message,it.money ?: ""))
+                                }
+                                _lendTitle.postValue(it.lendTitle)
+                            }
+                        }
+
+
+                        else {
+                            // If the message is null, the safe call yields null and observers
+                            // receive null instead of a Resource.
+                            _moneyValue.postValue((response.body as DetailsModel).message?.let { Resource.fail(it,it) })
+
+                        }
+                    }
+
+                    catch (e: Exception){
+                        _moneyValue.postValue(Resource.fail(e.message.toString(), null))
+                    }
+
+                }
+
+                else -> {
+                    _moneyValue.postValue(Resource.fail(NetworkResponseHandler().handleResponse(response,activity), null))
+                }
+
+
+            }
+
+
+
+
+        }    }
+
+
+    /**
+     * Reads the lend title from the repository at call time, separately from the lendTitle
+     * LiveData.
+     */
+    fun getLendTitle_2() : String {
+      return  dashboardRepository.getLendTitle()
+    }
+
+
+
+
+
+
+}

@@ -1,0 +1,43 @@
+package com.mideria.skytech.ui.profiles.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.DialogFragment
+
+import com.mideria.skytech.R
+import com.mideria.skytech.Utils.CallBackCaller
+
+class ChangeProfileDialog(val packageName: String, val callBackCaller: CallBackCaller) : DialogFragment() {
+    private lateinit var yesButton: TextView
+    private lateinit var noButton: TextView
+    private lateinit var body: TextView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        val inflater = LayoutInflater.from(context).inflate(R.layout.dialog_change_package, container, false)
+        // The dialog exists here only when this fragment is shown as a dialog; adding it as a
+        // plain fragment would throw on this line.
+        this.dialog!!.getWindow()?.setBackgroundDrawableResource(R.drawable.logout_dialog_background);
+        yesButton = inflater.findViewById(R.id.Change_Package_Yes_Button)
+        noButton = inflater.findViewById(R.id.Change_Package_No_Button)
+        body = inflater.findViewById(R.id.Change_Package_Body)
+
+        // Puts the package name on its own line below the question.
+        body.text = getString(R.string.are_you_sure_you_want_to_change_package) + "\n" + packageName
+        noButton.setOnClickListener {
+            dismiss()
+        }
+        yesButton.setOnClickListener {
+
+            dismiss()
+            // Runs after dismissal and always passes an empty string.
+            callBackCaller.onClick("")
+        }
+
+        return inflater
+    }
+}
