@@ -25,9 +25,9 @@ class BandwidthRepository(
     }
 
     /**
-     * May be null; resolve it before loadBandwidth, which needs a non-null token.
+     * Empty when no key is stored; resolve it before loadBandwidth, which needs a non-null token.
      */
-    suspend fun getUserToken(): String?{
+    suspend fun getUserToken(): String{
         return bandwidthApiHelper.getUserToken()
     }
 

@@ -23,9 +23,9 @@ class BillsRepository(
     }
 
     /**
-     * May be null; resolve it before loadBills, which takes a non-null token.
+     * Empty when no key is stored; resolve it before loadBills, which takes a non-null token.
      */
-    suspend fun getUserToken(): String?{
+    suspend fun getUserToken(): String{
         return billsApiHelper.getUserToken()
     }
 

@@ -15,9 +15,9 @@ class DashboardRepository(
     private val dashboardApiHelper: DashboardApiHelper
 ) {
     /**
-     * May be null; the suspend calls below all need a non-null token.
+     * Empty when no key is stored; the suspend calls below all need a non-null token.
      */
-    suspend fun getUserToken(): String?{
+    suspend fun getUserToken(): String{
         return dashboardApiHelper.getUserToken()
     }
 
@@ -33,15 +33,15 @@ class DashboardRepository(
      * Read from the helper on each access and may be null.
      */
     val lendTitle: String?
-        get() = dashboardApiHelper.lendTitle
+        get() = dashboardApiHelper.getLendTitle()
 
     /**
      * No backing field: both get and set go straight to the helper, so the value is whatever the
      * helper holds.
      */
     var portNumber: String
-        get() = dashboardApiHelper.portNumber
-        set(portNumber) { dashboardApiHelper.portNumber = portNumber }
+        get() = dashboardApiHelper.getPortNumber()
+        set(portNumber) { dashboardApiHelper.setPortNumber(portNumber) }
 
     suspend fun renewProfile(
         userToken:String,

@@ -18,9 +18,9 @@ class DetailsRepository (val detailsApiHelper: DetailsApiHelper) {
     }
 
     /**
-     * May be null; getDetails needs a non-null token.
+     * Empty when no key is stored; getDetails needs a non-null token.
      */
-    suspend fun getUserToken(): String?{
+    suspend fun getUserToken(): String{
         return detailsApiHelper.getUserToken()
     }
 

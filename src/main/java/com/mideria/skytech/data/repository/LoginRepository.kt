@@ -25,7 +25,7 @@ class LoginRepository(
         password:String
     ){apiHelper.saveCredentials(username, password)}
 
-    fun getCredentials(): LoginCredentials{return apiHelper.credentials}
+    fun getCredentials(): LoginCredentials{return apiHelper.getCredentials()}
 
     fun saveApiKey(
         apiKey:String,

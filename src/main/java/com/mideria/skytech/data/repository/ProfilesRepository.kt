@@ -18,9 +18,9 @@ class ProfilesRepository(
     ): NetworkResponse<ProfilesResponse, ProfilesResponse>{ return profilesApiHelper.getMyProfiles(token, detailsModel) }
 
     /**
-     * Synchronous and nullable; no token or network call is involved at this layer.
+     * Synchronous; no token or network call is involved at this layer.
      */
-    fun getUserDetails(): DashboardModel?{ return profilesApiHelper.getUserDetails() }
+    fun getUserDetails(): DashboardModel{ return profilesApiHelper.getUserDetails() }
 
     suspend fun setMyProfiles(
         token:String,
@@ -31,9 +31,9 @@ class ProfilesRepository(
     }
 
     /**
-     * May be null; resolve it before the token-taking calls.
+     * Empty when no key is stored; resolve it before the token-taking calls.
      */
-    suspend fun getUserToken(): String?{
+    suspend fun getUserToken(): String{
         return profilesApiHelper.getUserToken()
     }
 

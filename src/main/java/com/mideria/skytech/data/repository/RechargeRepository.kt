@@ -27,9 +27,9 @@ class RechargeRepository(
     }
 
     /**
-     * May be null; both calls need a non-null token.
+     * Empty when no key is stored; both calls need a non-null token.
      */
-    suspend fun getUserToken(): String?{
+    suspend fun getUserToken(): String{
         return apiHelper.getUserToken()
     }
 

@@ -252,7 +252,7 @@ class RegisterActivity : AppCompatActivity(), OnLocaleChangedListener  {
 
 
     private fun listenToViewModelValues(){
-        viewModel.getMessage().observe(this) {
+        viewModel.message.observe(this) {
             val message = it.message
             // Emissions that carry no message text are ignored instead of showing an empty toast.
             if (message != null)
@@ -262,11 +262,11 @@ class RegisterActivity : AppCompatActivity(), OnLocaleChangedListener  {
 
         // These observers reflect the view model's checks on Register. They can overwrite the
         // visibility set by the typing listeners above.
-        viewModel.isNameValid().observe(this){
+        viewModel.isNameValid.observe(this){
             if(it) findViewById<TextView>(R.id.Register_Name_Error).visibility = View.GONE
             else findViewById<TextView>(R.id.Register_Name_Error).visibility = View.VISIBLE
         }
-        viewModel.isMobileValid().observe(this){
+        viewModel.isMobileValid.observe(this){
             // A null value means valid. Anything else is a string resource id, shown as the error
             // text.
             if(it == null) findViewById<TextView>(R.id.Register_Mobile_Error).visibility = View.GONE
@@ -275,23 +275,23 @@ class RegisterActivity : AppCompatActivity(), OnLocaleChangedListener  {
                 findViewById<TextView>(R.id.Register_Mobile_Error).visibility = View.VISIBLE
             }
         }
-        viewModel.isPasswordValid().observe(this){
+        viewModel.isPasswordValid.observe(this){
             if(it) findViewById<TextView>(R.id.Register_Password_Error).visibility = View.GONE
             else findViewById<TextView>(R.id.Register_Password_Error).visibility = View.VISIBLE
         }
-        viewModel.isConfirmPasswordValid().observe(this){
+        viewModel.isConfirmPasswordValid.observe(this){
             if(it == null) findViewById<TextView>(R.id.Register_Confirm_Password_Error).visibility = View.GONE
             else {
                 findViewById<TextView>(R.id.Register_Confirm_Password_Error).text = getString(it)
                 findViewById<TextView>(R.id.Register_Confirm_Password_Error).visibility = View.VISIBLE
             }
         }
-        viewModel.isProfileIdValid().observe(this){
+        viewModel.isProfileIdValid.observe(this){
             if(it) findViewById<TextView>(R.id.Register_Profile_Id_Error).visibility = View.GONE
             else findViewById<TextView>(R.id.Register_Profile_Id_Error).visibility = View.VISIBLE
         }
 
-        viewModel.getProfileNames().observe( this){
+        viewModel.profileNames.observe( this){
             // Missing data becomes an empty list, so the spinner is cleared rather than left
             // stale. A new adapter is built on each emission, which resets the selection to the
             // first item.

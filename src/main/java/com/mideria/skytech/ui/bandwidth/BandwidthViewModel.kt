@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewModel() {
 
     /**
-     * startIndex is 1-based and derived from receivedCount. With length 10, after two full pages
-     * the next request starts at 21.
+     * startIndex counts from 0 and equals receivedCount. With length 10, after two full pages
+     * the next request starts at 20.
      */
     private var startIndex = 0
     private var receivedCount = 0
@@ -44,7 +44,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
 
     fun loadEvents(activity: Activity ) {
         if (canLoadMore) {
-            startIndex = receivedCount + 1
+            startIndex = receivedCount
             Log.v("BandwidthIndex", "index = $startIndex")
             viewModelScope.launch {
                 val userName = bandwidthRepository.getUserToken()
@@ -79,7 +79,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
                         } else {
                             // Non-success responses are turned into a message by
                             // NetworkResponseHandler, which needs the activity.
-                            val errorMessage = NetworkResponseHandler<BandwidthResponse>().handleResponse(bandwidth,activity)
+                            val errorMessage = NetworkResponseHandler().handleResponse(bandwidth,activity)
                             _bandwidth.postValue(Resource.fail(errorMessage,null))
                         }
                     } catch (e: Exception) {

@@ -25,7 +25,7 @@ class BillsViewModel(
         get() = _bills
     /**
      * receivedCount totals every bill received. After two full pages of 10 it is 20, so the next
-     * request starts at index 21.
+     * request starts at index 20.
      */
     private var receivedCount=0
     private var startIndex=0
@@ -39,7 +39,7 @@ class BillsViewModel(
     fun loadBills(activity: Activity){
         if (canLoadMore){
             // the next page starts right after the items already received
-            startIndex=receivedCount+1
+            startIndex=receivedCount
             Log.v("MedhatIndex","index = "+startIndex)
         viewModelScope.launch {
             val userToken = billsRepository.getUserToken()
@@ -97,7 +97,7 @@ class BillsViewModel(
                         // message using the activity.
                         _bills.postValue(
                             Resource.fail(
-                                message = NetworkResponseHandler<ArrayList<BillModel?>?>().handleResponse(
+                                message = NetworkResponseHandler().handleResponse(
                                     response,
                                     activity
                                 ), data = null

@@ -43,9 +43,9 @@ public class EventsViewModel(
     public fun loadEvents(activity: Activity) {
         // After an empty page, later calls do nothing; no code here sets this back to true.
         if (canLoadMore) {
-            // Start index is one-based: after two pages of 10, receivedCount is 20 and the next
-            // request starts at 21.
-            startIndex = receivedCount + 1;
+            // Start index counts from 0: after two pages of 10, receivedCount is 20 and the next
+            // request starts at 20.
+            startIndex = receivedCount;
             Log.v("EventsIndex", "index = ${startIndex}");
             viewModelScope.launch {
                 val token = eventsRepository.getUserToken()

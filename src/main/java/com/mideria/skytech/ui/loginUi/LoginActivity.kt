@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.mideria.skytech.R
 import com.mideria.skytech.Utils.Status
+import com.mideria.skytech.ui.RegisterUi.RegisterActivity
 import com.mideria.skytech.ui.dashboard.DashboardActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.akexorcist.localizationactivity.core.LocalizationActivityDelegate
@@ -104,6 +105,9 @@ class LoginActivity : AppCompatActivity(),OnLocaleChangedListener  {
         rememberMe = findViewById(R.id.Login_Remember_Me)
         portNumberError = findViewById(R.id.Login_Port_Number_Error)
         qrReader = findViewById(R.id.Dashboard_Qr_Reader_Button)
+        findViewById<TextView>(R.id.Login_Go_To_Register_TextView).setOnClickListener {
+            startActivity(Intent(this, RegisterActivity::class.java))
+        }
     }
 
     private fun observeViewModelValues(){

@@ -7,7 +7,7 @@ import java.util.ArrayList
  */
 data class BillsResponse(
     val error: Boolean,
-        val data: ArrayList<BillModel>?,
+        val data: ArrayList<BillModel?>?,
     val message: String?,
         val recordsTotal: Int?=0
     )

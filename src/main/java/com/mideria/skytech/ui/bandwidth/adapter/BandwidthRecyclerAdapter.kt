@@ -51,7 +51,7 @@ class BandwidthRecyclerAdapter(val array: ArrayList<BandwidthModel?>) : Recycler
          * Appends at the end without notifying; the caller must notify afterwards. Returns false
          * only when extraItems is empty.
          */
-        fun addBandwidth(extraItems: ArrayList<BandwidthModel?>): Boolean {
+        fun addBandwidth(extraItems: ArrayList<BandwidthModel>): Boolean {
             return array.addAll(extraItems)
         }
 

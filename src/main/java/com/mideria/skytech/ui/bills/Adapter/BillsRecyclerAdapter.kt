@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mideria.skytech.R
 import com.mideria.skytech.data.model.bills.BillModel
 
-class BillsRecyclerAdapter(val array: ArrayList<BillModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BillsRecyclerAdapter(val array: ArrayList<BillModel?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView adds the row itself; attaching here would
         // give the row a parent too early.
@@ -24,7 +24,7 @@ class BillsRecyclerAdapter(val array: ArrayList<BillModel>) : RecyclerView.Adapt
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as viewHolder).imageChar.text = array?.get(position)?.getId().toString()
+        (holder as viewHolder).imageChar.text = array?.get(position)?.id.toString()
         holder.date.text = array?.get(position)?.renewal_date
         holder.profileName.text = array?.get(position)?.profile
         holder.price.text = array?.get(position)?.price_invoice.toString()
@@ -37,7 +37,7 @@ class BillsRecyclerAdapter(val array: ArrayList<BillModel>) : RecyclerView.Adapt
      * Appends to the same list that getItemCount and onBindViewHolder read. The result is true
      * only if extraItems was non-empty. New rows show once the adapter is notified.
      */
-    fun addEvents(extraItems: ArrayList<BillModel>): Boolean {
+    fun addEvents(extraItems: ArrayList<BillModel?>): Boolean {
         return array.addAll(extraItems)
     }
 

@@ -60,14 +60,14 @@ class ChangeLanguageDialog(val activity: Activity, val callBackCaller: CallBackC
                 sharedPreferences.edit(commit = false) {
                     putString(MainActivity.languageKey,"ar")
                 }
-                ApiService.setLanguage("ar")
+                ApiService.language = "ar"
             } else if (!englishSelected && englishRadio.isChecked) {
                 this.dismiss()
                 callBackCaller.onClick("en")
                 sharedPreferences.edit(commit = false) {
                     putString(MainActivity.languageKey,"en")
                 }
-                ApiService.setLanguage("en")
+                ApiService.language = "en"
             }
         }
         return view

@@ -59,6 +59,7 @@ class DashboardFragment : Fragment() {
     private lateinit var qrReader: ImageView
     var PERMISSIONS = arrayOf<String>(Manifest.permission.CAMERA)
     private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    private val lifecycleActivity get() = activity
 
     /**
      * Opens the scanner only when every requested permission was granted; a denial does nothing.

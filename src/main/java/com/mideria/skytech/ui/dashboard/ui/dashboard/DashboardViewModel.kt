@@ -260,9 +260,8 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
      * Reads the lend title from the repository at call time, separately from the lendTitle
      * LiveData.
      */
-    fun getLendTitle_2() : String {
-      return  dashboardRepository.getLendTitle()
-    }
+    val lendTitle_2 : String?
+      get() = dashboardRepository.lendTitle
 
 
 

@@ -1,0 +1,5 @@
+package com.mideria.skytech.Utils
+
+interface CallBackCaller {
+    fun onClick(value: String)
+}

@@ -1,0 +1,5 @@
+package com.mideria.skytech.Utils
+
+interface ClickListener {
+    fun onClick()
+}

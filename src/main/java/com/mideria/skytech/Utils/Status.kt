@@ -1,0 +1,7 @@
+package com.mideria.skytech.Utils
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
