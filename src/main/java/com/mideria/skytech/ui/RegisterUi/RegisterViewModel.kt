@@ -211,7 +211,9 @@ class RegisterViewModel(
     }
 
     private fun isProfileIdValid(profileIdPos: Int): Boolean {
-        return profileIdPos > 0
+        val isValid = profileIdPos > 0
+        _isProfileIdValid.postValue(isValid)
+        return isValid
     }
 
 }
