@@ -66,6 +66,8 @@ abstract class AppTest {
     protected inline fun <reified T : Activity> launch(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
+    protected fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     protected fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     /** The message of the newest dialog once it shows one. */

@@ -1,6 +1,5 @@
 package com.mideria.skytech
 
-import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mideria.skytech.ui.Consumption.ConsumptionActivity
 import com.razerdp.widget.animatedpieview.AnimatedPieView
@@ -20,7 +19,6 @@ class ConsumptionTest : AppTest() {
     }
 
     private fun ConsumptionActivity.pie() = findViewById<AnimatedPieView>(R.id.Consumption_PieView).config?.datas.orEmpty()
-    private fun ConsumptionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun detailsAndPieShowTheConsumedAndRemainingShares() {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.blikoon.qrcodescanner.QrCodeActivity
 import com.mideria.skytech.ui.dashboard.DashboardActivity
 import com.mideria.skytech.ui.loginUi.LoginActivity
@@ -18,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class DashboardTest : AppTest() {
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Signs [user] in and opens the dashboard once it shows the balance. */
     private fun dashboard(user: String = "ahmed"): DashboardActivity {

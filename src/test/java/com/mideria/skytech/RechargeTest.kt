@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class RechargeTest : AppTest() {
 
-    private fun RechargeActivity.balance() = findViewById<TextView>(R.id.Recharge_Card_Remain_Money_Value).text.toString()
+    private fun RechargeActivity.balance() = text(R.id.Recharge_Card_Remain_Money_Value)
 
     private fun RechargeActivity.recharge(card: String) {
         findViewById<EditText>(R.id.Recharge_Card_Number_EditText).setText(card)

@@ -2,7 +2,6 @@ package com.mideria.skytech
 
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.mideria.skytech.data.api.ApiService
 import com.mideria.skytech.ui.bandwidth.BandwidthActivity
@@ -61,10 +60,10 @@ class SideMenuTest : AppTest() {
         val recreated = controller.get()
         assertNotSame(dashboard, recreated)
         // values-ar/strings.xml: renew
-        assertEquals("تجديد", recreated.findViewById<TextView>(R.id.Dashboard_Renew_Button).text.toString())
-        waitUntil { recreated.findViewById<TextView>(R.id.Dashboard_User_Name).text.toString() == "مرحباً Ahmed" }
+        assertEquals("تجديد", recreated.text(R.id.Dashboard_Renew_Button))
+        waitUntil { recreated.text(R.id.Dashboard_User_Name) == "مرحباً Ahmed" }
 
         val next = launch<DashboardActivity>()
-        assertEquals("تجديد", next.findViewById<TextView>(R.id.Dashboard_Renew_Button).text.toString())
+        assertEquals("تجديد", next.text(R.id.Dashboard_Renew_Button))
     }
 }

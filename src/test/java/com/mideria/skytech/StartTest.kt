@@ -1,6 +1,5 @@
 package com.mideria.skytech
 
-import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.mideria.skytech.data.api.ApiService
 import com.mideria.skytech.ui.loginUi.LoginActivity
@@ -19,7 +18,7 @@ class StartTest : AppTest() {
         assertTrue(launcher.isFinishing)
         val login = launch<LoginActivity>(intent)
         assertNotNull(login.findViewById<TextInputEditText>(R.id.UserName_Value))
-        assertEquals("Log in", login.findViewById<TextView>(R.id.Button).text.toString())
+        assertEquals("Log in", login.text(R.id.Button))
     }
 
     @Test
