@@ -7,8 +7,10 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.mideria.skytech.data.api.ApiService
+import com.sun.net.httpserver.HttpServer
 import ispserver.IspServer
 import ispserver.Subscriber
+import java.net.InetSocketAddress
 import java.util.Locale
 import org.junit.After
 import org.junit.Before
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h640dp")
 abstract class AppTest {
     protected val server = IspServer()
+    private val fakes = mutableListOf<HttpServer>()
 
     @Before
     fun startServer() {
@@ -40,7 +43,23 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        fakes.forEach { it.stop(0) }
         stopKoin()
+    }
+
+    /** Answers every later request in place of the ISP server: [answer] gives a path's status and JSON body. */
+    protected fun answerWith(answer: (path: String) -> Pair<Int, String>) {
+        val fake = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        fake.createContext("/") { ex ->
+            val (code, body) = answer(ex.requestURI.path)
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            ex.responseBody.write(bytes)
+            ex.close()
+        }
+        fake.start()
+        fakes += fake
+        ApiService.portNumber = fake.address.port.toString()
     }
 
     protected val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("ADV_SHARED", Context.MODE_PRIVATE)

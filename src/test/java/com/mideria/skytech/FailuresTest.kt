@@ -4,10 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
-import com.mideria.skytech.data.api.ApiService
 import com.mideria.skytech.ui.loginUi.LoginActivity
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -39,15 +36,8 @@ class FailuresTest : AppTest() {
 
     @Test
     fun serverError() {
-        val failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        failing.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
-        failing.start()
-        try {
-            ApiService.portNumber = failing.address.port.toString()
-            val login = launch<LoginActivity>()
-            assertEquals(login.getString(R.string.server_error), loginMessage(login))
-        } finally {
-            failing.stop(0)
-        }
+        answerWith { 500 to "" }
+        val login = launch<LoginActivity>()
+        assertEquals(login.getString(R.string.server_error), loginMessage(login))
     }
 }
