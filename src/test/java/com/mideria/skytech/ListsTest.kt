@@ -15,6 +15,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The text of view [id] in the laid-out row at [pos], or null while that row is not laid out. */
 internal fun RecyclerView.rowText(pos: Int, id: Int): String? =
@@ -85,6 +86,15 @@ class ListsTest : AppTest() {
         waitUntil { list.rowText(0, R.id.BandwidthItem_Ip) == newest.ip }
         assertEquals(10, count(list))
         assertEquals(newest.start, list.rowText(0, R.id.BandwidthItem_Session_Start))
+    }
+
+    @Test
+    fun bandwidthRefusedWithoutAMessageShowsTheGenericFailure() {
+        signIn()
+        answerWith { 200 to """{"error":true}""" }
+        val screen = launch<BandwidthActivity>()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.fail), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

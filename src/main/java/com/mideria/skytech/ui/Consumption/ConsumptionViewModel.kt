@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.mideria.skytech.R
 import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
@@ -49,7 +50,7 @@ class ConsumptionViewModel (private val detailsRepository: DetailsRepository): V
                     _profiles.postValue(Resource.success(response.body.message, response.body))
                 } else {
                     val message = response.body.message
-                    _profiles.postValue(message?.let { Resource.fail(it, null) })
+                    _profiles.postValue(Resource.fail(message ?: activity.getString(R.string.fail), null))
 
                 }
             } else {

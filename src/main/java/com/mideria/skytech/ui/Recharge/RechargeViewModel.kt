@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.mideria.skytech.R
 import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
@@ -69,9 +70,8 @@ class RechargeViewModel(val rechargeRepository: RechargeRepository) : ViewModel(
                         // userToken.
                         getDetails(activity)
                     } else {
-                        // If the error body has no message, let yields null and observers receive
-                        // a null Resource.
-                        _model.postValue(response.body.message?.let { message -> Resource.fail(message, null) })
+                        // If the error body has no message, the generic fail string is posted.
+                        _model.postValue(Resource.fail(response.body.message ?: activity.getString(R.string.fail), null))
                     }
                 } else {
                     _model.postValue(
@@ -103,11 +103,9 @@ class RechargeViewModel(val rechargeRepository: RechargeRepository) : ViewModel(
                         _money.postValue(Resource.success("", response.body.money ?: "0"))
                     } else {
                         _money.postValue(
-                            response.body.message?.let { message ->
-                                Resource.fail(
-                                    message, null
-                                )
-                            }
+                            Resource.fail(
+                                response.body.message ?: activity.getString(R.string.fail), null
+                            )
                         )
                     }
                 } else {

@@ -62,7 +62,7 @@ class RegisterViewModel(
                     // fail result.
                     val data = response.body as ProfilesResponse
                     if (data.error)
-                        _profileNames.postValue(data.message?.let { Resource.fail(it, null) })
+                        _profileNames.postValue(Resource.fail(data.message ?: activity.getString(R.string.fail), null))
                     else {
                             // A missing profile list becomes empty, so only the placeholder entry
                             // is offered.

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.mideria.skytech.R
 import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
@@ -58,7 +59,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
                     try {
                         if (bandwidth is NetworkResponse.Success) {
                             if (bandwidth.body.error) {
-                                _bandwidth.postValue(bandwidth.body.message?.let { Resource.fail(it,null) })
+                                _bandwidth.postValue(Resource.fail(bandwidth.body.message ?: activity.getString(R.string.fail), null))
                             } else {
                                 // A null data list counts as empty and so ends paging.
                                 val newList: ArrayList<BandwidthModel> = bandwidth.body.data ?: ArrayList()

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.mideria.skytech.R
 import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
@@ -82,12 +83,10 @@ class BillsViewModel(
                         } else {
                             Log.v("MedhatIndex","has error")
                             _bills.postValue(
-                                response.body.message?.let {
-                                    Resource.fail(
-                                        message = it,
-                                        data = null
-                                    )
-                                }
+                                Resource.fail(
+                                    message = response.body.message ?: activity.getString(R.string.fail),
+                                    data = null
+                                )
                             )
                         }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.mideria.skytech.R
 import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
@@ -84,12 +85,12 @@ public class EventsViewModel(
 
                             } else {
 
-                                // With no message, this posts null rather than a failed Resource.
-                                _events.postValue(response.body.message?.let {
+                                // With no message, the generic fail string is posted.
+                                _events.postValue(
                                     Resource.fail(
-                                            it, null
+                                            response.body.message ?: activity.getString(R.string.fail), null
                                     )
-                                })
+                                )
                             }
                         }
                         else -> {

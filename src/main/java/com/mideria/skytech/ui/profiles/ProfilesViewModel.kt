@@ -56,11 +56,9 @@ class ProfilesViewModel(val profilesRepository: ProfilesRepository) : ViewModel(
                             packages = response.body.profiles ?: ArrayList()
                             _profiles.postValue(Resource.success("", packages))
                         } else {
-                            // A missing message posts no resource at all
+                            // A missing message falls back to the generic fail string
                             _profiles.postValue(
-                                (response.body as ProfilesResponse).message?.let {
-                                    Resource.fail(it, null)
-                                }
+                                Resource.fail((response.body as ProfilesResponse).message ?: activity.getString(R.string.fail), null)
                             )
                         }
                     }
@@ -106,11 +104,9 @@ class ProfilesViewModel(val profilesRepository: ProfilesRepository) : ViewModel(
                                 )
                             )
                         } else {
-                            // A missing message posts no resource at all
+                            // A missing message falls back to the generic fail string
                             _profiles.postValue(
-                                (response.body).message?.let {
-                                    Resource.fail(it, null)
-                                }
+                                Resource.fail((response.body).message ?: activity.getString(R.string.fail), null)
                             )
                         }
                     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.mideria.skytech.R
 import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
@@ -59,11 +60,11 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
                     try {
 
                         if ((response.body as TokenResponse).error) {
-                            _moneyValue.postValue((response.body as TokenResponse).message?.let {
+                            _moneyValue.postValue(
                                 Resource.fail(
-                                    it, null
+                                    (response.body as TokenResponse).message ?: activity.getString(R.string.fail), null
                                 )
-                            })
+                            )
                         }
 
                         else {
@@ -230,9 +231,8 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
 
 
                         else {
-                            // If the message is null, the safe call yields null and observers
-                            // receive null instead of a Resource.
-                            _moneyValue.postValue((response.body as DetailsModel).message?.let { Resource.fail(it,it) })
+                            // If the message is null, the generic fail string is posted.
+                            _moneyValue.postValue(((response.body as DetailsModel).message ?: activity.getString(R.string.fail)).let { Resource.fail(it,it) })
 
                         }
                     }
