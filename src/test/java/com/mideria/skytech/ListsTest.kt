@@ -79,6 +79,19 @@ class ListsTest : AppTest() {
     }
 
     @Test
+    fun aSecondScrollToTheBottomBeforeThePageArrivesAsksForItOnce() {
+        val (_, list) = events()
+        // The server answers nothing while its state is held, so both scrolls end before the page arrives.
+        synchronized(server.state) {
+            scrollToBottom(list)
+            scrollToBottom(list)
+        }
+        waitUntil { count(list) >= 20 }
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(serverEventIds().take(20), (list.adapter as EventsRecyclerAdapter).array.map { it.id })
+    }
+
+    @Test
     fun bandwidthShowsTheFirstPageNewestFirst() {
         signIn()
         val list = launch<BandwidthActivity>().findViewById<RecyclerView>(R.id.Bandwidth_Recycler)

@@ -36,6 +36,8 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
      * nothing.
      */
     private var canLoadMore = true
+    /** True while a page is requested, so a second call before its answer sends nothing. */
+    private var isLoading = false
     private val length = 10
 
     private val _bandwidth: MutableLiveData<Resource<ArrayList<BandwidthModel>>> =
@@ -44,7 +46,8 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
     val bandwidth: LiveData<Resource<ArrayList<BandwidthModel>>> get() = _bandwidth
 
     fun loadEvents(activity: Activity ) {
-        if (canLoadMore) {
+        if (canLoadMore && !isLoading) {
+            isLoading = true
             startIndex = receivedCount
             Log.v("BandwidthIndex", "index = $startIndex")
             viewModelScope.launch {
@@ -55,6 +58,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
                     startIndex,
                     length,
                     "username",deviceDetails)
+                isLoading = false
 
                     try {
                         if (bandwidth is NetworkResponse.Success) {

@@ -36,9 +36,12 @@ class BillsViewModel(
      * send nothing.
      */
     private var canLoadMore=true
+    /** True while a page is requested, so a second call before its answer sends nothing. */
+    private var isLoading=false
 
     fun loadBills(activity: Activity){
-        if (canLoadMore){
+        if (canLoadMore && !isLoading){
+            isLoading=true
             // the next page starts right after the items already received
             startIndex=receivedCount
             Log.v("MedhatIndex","index = "+startIndex)
@@ -52,7 +55,7 @@ class BillsViewModel(
                     length,
                     "id",
                     deviceDetailsModel)
-
+            isLoading=false
 
                 // Error and failed responses leave receivedCount unchanged, so the next call asks
                 // for the same start index again.

@@ -39,11 +39,14 @@ public class EventsViewModel(
     private val length = 10;
     private var startIndex = 0;
     private var canLoadMore = true;
+    /** True while a page is requested, so a second call before its answer sends nothing. */
+    private var isLoading = false;
 
 
     public fun loadEvents(activity: Activity) {
         // After an empty page, later calls do nothing; no code here sets this back to true.
-        if (canLoadMore) {
+        if (canLoadMore && !isLoading) {
+            isLoading = true;
             // Start index counts from 0: after two pages of 10, receivedCount is 20 and the next
             // request starts at 20.
             startIndex = receivedCount;
@@ -57,6 +60,7 @@ public class EventsViewModel(
                         "username",
                         DeviceUtils.getDeviceDetailsModel(activity)
                 )
+                isLoading = false
                 try {
                     when (response) {
                         is NetworkResponse.Success -> {
