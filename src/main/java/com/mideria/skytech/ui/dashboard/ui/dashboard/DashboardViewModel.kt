@@ -31,8 +31,8 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
     val dashboardModel: LiveData<DetailsModel> get() = _dashboardModel
 
     /**
-     * Written by both getUserDetails and postFirebaseToken, so observers see whichever posted
-     * last.
+     * Written by getUserDetails, and by postFirebaseToken only when the server refuses the token,
+     * so observers see whichever posted last.
      */
     private val _moneyValue = MutableLiveData<Resource<String>>()
     val moneyValue: LiveData<Resource<String>> get() = _moneyValue
@@ -68,12 +68,7 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
                         }
 
                         else {
-                            _moneyValue.postValue((response.body as TokenResponse).message?.let {
-                                Resource.fail(
-                                    it, null
-                                )
-                            })
-
+                            // An accepted token leaves the money shown as it is.
                         }
                     }
                     catch (e:Exception){
