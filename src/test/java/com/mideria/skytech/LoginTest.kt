@@ -36,6 +36,15 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun anAccountWithoutNamesIsGreetedByItsUsername() {
+        synchronized(server.state) { server.state.subscriber("sara")!!.apply { firstname = ""; lastname = "" } }
+        val login = launch<LoginActivity>()
+        login.logIn("sara", "pass456")
+        waitUntil { nextStarted(login) != null }
+        assertEquals("sara", prefs.getString("NAME", null))
+    }
+
+    @Test
     fun emptyUsernameShowsTheInlineErrorAndSendsNothing() {
         val login = launch<LoginActivity>()
         login.logIn("", "secret123")

@@ -65,13 +65,13 @@ class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: Login
 
                                     // Fall back to the username when no display name can be built
                                     response?.account?.apiKey?.let {apiKey->
-                                        if (("" + response.account?.firstname + " " + response.account?.lastname).isEmpty()) {
+                                        if ((response.account?.firstname.orEmpty() + " " + response.account?.lastname.orEmpty()).isBlank()) {
                                         mainRepository.saveApiKey(apiKey.toString(),
                                             username,
                                             response.account?.profileName ?: "")
                                     } else {
                                             mainRepository.saveApiKey(apiKey.toString(),
-                                                "" + response.account?.firstname + " " + response.account?.lastname,
+                                                (response.account?.firstname.orEmpty() + " " + response.account?.lastname.orEmpty()).trim(),
                                                 response.account?.profileName ?: ""
                                         )
                                     }
