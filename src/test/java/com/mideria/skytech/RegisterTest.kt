@@ -9,6 +9,7 @@ import com.mideria.skytech.ui.RegisterUi.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class RegisterTest : AppTest() {
 
@@ -42,6 +43,20 @@ class RegisterTest : AppTest() {
         val omar = synchronized(server.state) { server.state.subscriber("omar")!! }
         assertEquals("Pro 16M", server.state.profile(omar.profileId)!!.name)
         assertEquals(omar.apiKey, prefs.getString("ADV_API_KEY", null))
+    }
+
+    @Test
+    fun registerTellsTheUserWhenTheServerIsGoneOrTheSignInAfterItFails() {
+        val register = open()
+        server.stop()
+        register.register("omar", "0790001112", "pw1234", "pw1234", 1)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(register.getString(R.string.fail), ShadowToast.getTextOfLatestToast())
+
+        answerWith { path -> if (path == "/app/login") 500 to "" else 200 to """{"error":false}""" }
+        register.register("omar", "0790001112", "pw1234", "pw1234", 1)
+        waitUntil { ShadowToast.getTextOfLatestToast() != register.getString(R.string.fail) }
+        assertEquals(register.getString(R.string.server_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

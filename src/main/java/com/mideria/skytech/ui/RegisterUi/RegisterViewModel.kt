@@ -17,6 +17,7 @@ import com.mideria.skytech.data.model.NetworkResponse
 import com.mideria.skytech.data.model.RegisterModels.ProfileModel
 import com.mideria.skytech.data.model.RegisterModels.ProfilesResponse
 import com.mideria.skytech.data.repository.RegisterRepository
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 class RegisterViewModel(
@@ -112,8 +113,9 @@ class RegisterViewModel(
                 // Position 0 of the profile list shown to the user is the "select a profile" entry
                 val profileId = profiles[profilePosition - 1]?.id?:0
 
-                val response = registerRepository.register(name, mail, password, profileId)
-                if (response.isSuccessful) {
+                // An unreachable server throws instead of answering; it is reported like a failed answer.
+                val response = try { registerRepository.register(name, mail, password, profileId) } catch (e: IOException) { null }
+                if (response?.isSuccessful == true) {
                     val body = response.body()
                     // A successful response with no body is treated like a successful
                     // registration.
@@ -143,7 +145,7 @@ class RegisterViewModel(
                                     loginBody?.account?.apiKey?.let { it1 -> registerRepository.saveApiKey(it1, context) }
 
                                 }
-                            }
+                            } else _message.postValue(Resource(Status.ERROR, null, NetworkResponseHandler().handleResponse(loginResponse, activity)))
                         }catch (e: Exception){}
                     }
                 } else _message.postValue(Resource(Status.ERROR, null, context.getString(R.string.fail)))
