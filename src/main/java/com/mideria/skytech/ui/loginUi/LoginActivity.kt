@@ -3,6 +3,7 @@ package com.mideria.skytech.ui.loginUi
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -84,10 +85,11 @@ class LoginActivity : AppCompatActivity(),OnLocaleChangedListener  {
                 // as the dialog text.
                 val qrResult = result.data?.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") ?: ""
                 // Text that parses as a URL is handed to whatever app handles ACTION_VIEW. Any
-                // other text is shown in the dialog with the error animation.
+                // other text, or a URL that no app can view, is shown in the dialog with the error
+                // animation.
                 if (URLUtil.isValidUrl(qrResult)) {
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(qrResult))
-                    startActivity(browserIntent)
+                    try { startActivity(browserIntent) } catch (e: ActivityNotFoundException) { showDialog(qrResult, false) }
                 } else
                 {
                     showDialog(qrResult, false)

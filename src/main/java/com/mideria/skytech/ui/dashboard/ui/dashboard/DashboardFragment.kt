@@ -3,6 +3,7 @@ package com.mideria.skytech.ui.dashboard.ui.dashboard
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -103,13 +104,14 @@ class DashboardFragment : Fragment() {
                     val stringResult =
                         result.data?.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult").orEmpty()
                     // A valid URL is opened in whatever app handles ACTION_VIEW. Any other scanned
-                    // text is shown in the plain dialog, with no success or error animation.
+                    // text, or a URL that no app can view, is shown in the plain dialog, with no
+                    // success or error animation.
                     if (URLUtil.isValidUrl(stringResult)) {
                         val i = Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(stringResult)
                         )
-                        startActivity(i)
+                        try { startActivity(i) } catch (e: ActivityNotFoundException) { showDialog(stringResult) }
                     } else {
                         showDialog(stringResult)
                     }
