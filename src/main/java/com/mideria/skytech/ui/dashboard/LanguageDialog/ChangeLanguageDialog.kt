@@ -20,8 +20,10 @@ import android.content.SharedPreferences
 /**
  * Bottom sheet that switches the app language between English and Arabic; callBackCaller gets the
  * chosen code ("en" or "ar").
+ * The framework re-creates a shown dialog with no arguments after a rotation or a process
+ * restore; with no callback to answer, that copy closes itself.
  */
-class ChangeLanguageDialog(val activity: Activity, val callBackCaller: CallBackCaller) : BottomSheetDialogFragment() {
+class ChangeLanguageDialog(val activity: Activity? = null, val callBackCaller: CallBackCaller? = null) : BottomSheetDialogFragment() {
     lateinit var englishRadio: RadioButton
     lateinit var arabicRadio: RadioButton
     lateinit var switchButton: TextView
@@ -37,6 +39,7 @@ class ChangeLanguageDialog(val activity: Activity, val callBackCaller: CallBackC
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
+        if (callBackCaller == null) dismissAllowingStateLoss()
         val view = LayoutInflater.from(context).inflate(R.layout.change_language_dialog, container, false)
         initViews(view)
         // displayLanguage is named in the default locale's own language, so only an English
@@ -54,7 +57,7 @@ class ChangeLanguageDialog(val activity: Activity, val callBackCaller: CallBackC
             // does nothing and the sheet stays open.
             if (englishSelected && arabicRadio.isChecked) {
                 this.dismiss()
-                callBackCaller.onClick("ar")
+                callBackCaller?.onClick("ar")
                 // commit = false uses apply(), so the saved code is written asynchronously after
                 // the callback has already run.
                 sharedPreferences.edit(commit = false) {
@@ -63,7 +66,7 @@ class ChangeLanguageDialog(val activity: Activity, val callBackCaller: CallBackC
                 ApiService.language = "ar"
             } else if (!englishSelected && englishRadio.isChecked) {
                 this.dismiss()
-                callBackCaller.onClick("en")
+                callBackCaller?.onClick("en")
                 sharedPreferences.edit(commit = false) {
                     putString(MainActivity.languageKey,"en")
                 }

@@ -11,14 +11,17 @@ import com.mideria.skytech.Utils.ClickListener
 
 /**
  * Yes/No confirmation for logging out; clickListener runs only on Yes.
+ * The framework re-creates a shown dialog with no arguments after a rotation or a process
+ * restore; with no callback to answer, that copy closes itself.
  */
-class LogoutDialog(val clickListener: ClickListener) : DialogFragment() {
+class LogoutDialog(val clickListener: ClickListener? = null) : DialogFragment() {
 
     lateinit var yesButton: TextView
     lateinit var noButton: TextView
 
     override
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (clickListener == null) dismissAllowingStateLoss()
         val view = LayoutInflater.from(context).inflate(R.layout.logout_dialog, container, false)
         // Throws unless the fragment is shown as a dialog, since dialog is null otherwise.
         dialog!!.window?.setBackgroundDrawableResource(R.drawable.logout_dialog_background)
@@ -30,7 +33,7 @@ class LogoutDialog(val clickListener: ClickListener) : DialogFragment() {
         yesButton.setOnClickListener {
             // The dialog is dismissed before the listener runs.
             this.dismiss()
-            clickListener.onClick()
+            clickListener?.onClick()
         }
         return view
 

@@ -12,8 +12,10 @@ import com.mideria.skytech.Utils.ClickListener
 /**
  * Yes/No confirmation reusing the logout layout and ids; isRenew selects between the renew and
  * lend-me texts.
+ * The framework re-creates a shown dialog with no arguments after a rotation or a process
+ * restore; with no callback to answer, that copy closes itself.
  */
-class RenewPackageDialog(val isRenew: Boolean, val clickListener: ClickListener) : DialogFragment() {
+class RenewPackageDialog(val isRenew: Boolean = false, val clickListener: ClickListener? = null) : DialogFragment() {
 
     lateinit var yesButton: TextView
     lateinit var noButton: TextView
@@ -22,6 +24,7 @@ class RenewPackageDialog(val isRenew: Boolean, val clickListener: ClickListener)
 
     override
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (clickListener == null) dismissAllowingStateLoss()
         val view = LayoutInflater.from(context).inflate(R.layout.logout_dialog, container, false)
         dialog!!.window?.setBackgroundDrawableResource(R.drawable.logout_dialog_background)
         noButton = view.findViewById(R.id.Logout_No_Button)
@@ -42,7 +45,7 @@ class RenewPackageDialog(val isRenew: Boolean, val clickListener: ClickListener)
         // Both modes call the same listener, so the caller must track which mode it opened.
         yesButton.setOnClickListener {
             this.dismiss()
-            clickListener.onClick()
+            clickListener?.onClick()
         }
         return view
 

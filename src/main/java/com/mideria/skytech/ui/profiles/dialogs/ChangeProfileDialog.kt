@@ -11,13 +11,18 @@ import androidx.fragment.app.DialogFragment
 import com.mideria.skytech.R
 import com.mideria.skytech.Utils.CallBackCaller
 
-class ChangeProfileDialog(val packageName: String, val callBackCaller: CallBackCaller) : DialogFragment() {
+/**
+ * The framework re-creates a shown dialog with no arguments after a rotation or a process
+ * restore; with no callback to answer, that copy closes itself.
+ */
+class ChangeProfileDialog(val packageName: String = "", val callBackCaller: CallBackCaller? = null) : DialogFragment() {
     private lateinit var yesButton: TextView
     private lateinit var noButton: TextView
     private lateinit var body: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
+        if (callBackCaller == null) dismissAllowingStateLoss()
         val inflater = LayoutInflater.from(context).inflate(R.layout.dialog_change_package, container, false)
         // The dialog exists here only when this fragment is shown as a dialog; adding it as a
         // plain fragment would throw on this line.
@@ -35,7 +40,7 @@ class ChangeProfileDialog(val packageName: String, val callBackCaller: CallBackC
 
             dismiss()
             // Runs after dismissal and always passes an empty string.
-            callBackCaller.onClick("")
+            callBackCaller?.onClick("")
         }
 
         return inflater
