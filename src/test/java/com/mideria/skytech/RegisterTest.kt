@@ -18,7 +18,6 @@ class RegisterTest : AppTest() {
         waitUntil { (a.findViewById<Spinner>(R.id.Register_Profile_Id_Spinner).adapter?.count ?: 0) > 1 }
     }
 
-    /** Confirmation is typed before the password, so only Register's own check can show a mismatch. */
     private fun RegisterActivity.register(name: String, mobile: String, password: String, confirm: String, pkg: Int) {
         findViewById<TextInputEditText>(R.id.Register_Name_Value).setText(name)
         findViewById<TextInputEditText>(R.id.Register_mobile_Value).setText(mobile)
@@ -64,7 +63,7 @@ class RegisterTest : AppTest() {
         val register = open()
         register.register("omar1", "123456", "pw1234", "other", 0)
         assertEquals("Enter a valid mobile number", register.shown(R.id.Register_Mobile_Error))
-        assertEquals(null, register.shown(R.id.Register_Confirm_Password_Error))
+        assertEquals(null, register.shown(R.id.Register_Profile_Id_Error))
 
         register.register("omar2", "1234567", "pw1234", "other", 0)
         assertEquals(null, register.shown(R.id.Register_Mobile_Error))

@@ -193,7 +193,7 @@ class RegisterActivity : AppCompatActivity(), OnLocaleChangedListener  {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if(s.toString().isEmpty()) findViewById<TextView>(R.id.Register_Password_Error).visibility = View.VISIBLE
                 else findViewById<TextView>(R.id.Register_Password_Error).visibility = View.GONE
-                viewModel.isConfirmPasswordValid(s.toString(),passwordValue.text.toString())
+                viewModel.isConfirmPasswordValid(confirmPasswordValue.text.toString(),s.toString())
             }
         })
     }
