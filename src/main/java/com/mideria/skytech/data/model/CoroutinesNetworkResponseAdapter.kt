@@ -14,7 +14,7 @@ import retrofit2.Response
 
 @Deprecated(
     message = "This class should not be used anymore. Pick DeferredNetworkResponseAdapter or NetworkResponseAdapter based on your needs",
-    replaceWith = ReplaceWith("DeferredNetworkResponseAdapter", "com.mideria.mideria.data.model.DeferredNetworkResponseAdapter"),
+    replaceWith = ReplaceWith("DeferredNetworkResponseAdapter", "com.mideria.skytech.data.model.DeferredNetworkResponseAdapter"),
     level = DeprecationLevel.WARNING
 )
 internal class CoroutinesNetworkResponseAdapter<T : Any, U : Any>(
@@ -87,7 +87,7 @@ internal class CoroutinesNetworkResponseAdapter<T : Any, U : Any>(
                     deferred.complete(NetworkResponse.Success(it, headers, code))
                 } ?: deferred.complete(
                     NetworkResponse.ServerError(
-                        null,
+                        response.errorBody()?.let { try { errorConverter.convert(it) } catch (ignored: Exception) { null } },
                         code,
                         headers
                     )

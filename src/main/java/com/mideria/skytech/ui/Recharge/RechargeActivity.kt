@@ -123,9 +123,9 @@ class RechargeActivity : AppCompatActivity() , OnLocaleChangedListener {
         })
         // Submit the card on the enter key or the keyboard's done action
         cardNumber.setOnEditorActionListener { _, actionId, event ->
-            if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+            if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN || actionId == EditorInfo.IME_ACTION_DONE) {
                 // Because && binds tighter than ||, the done action submits even when no key event
-                // is present, while the enter key counts only when an event is present.
+                // is present, while the enter key counts only on its key-down event.
                 if (cardNumber.text.isNotEmpty()){
                     progressBar.visibility = View.VISIBLE
                     rechargeViewModel.rechargeCard(cardNumber.text.toString(),this)
