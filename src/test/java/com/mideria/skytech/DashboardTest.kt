@@ -7,11 +7,19 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.blikoon.qrcodescanner.QrCodeActivity
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
 import com.mideria.skytech.ui.dashboard.DashboardActivity
+import com.mideria.skytech.ui.dashboard.ui.dashboard.DashboardViewModel
 import com.mideria.skytech.ui.loginUi.LoginActivity
+import com.mideria.skytech.ui.profiles.ProfilesActivity
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -101,7 +109,8 @@ class DashboardTest : AppTest() {
                 Intent().putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", result))
             shadowOf(Looper.getMainLooper()).idle()
         }
-        scan(dashboard(), "WIFI:T:WPA;S:home;P:secret;;")
+        val dashboard = dashboard()
+        scan(dashboard, "WIFI:T:WPA;S:home;P:secret;;")
         assertEquals("WIFI:T:WPA;S:home;P:secret;;", dialogMessage())
 
         val login = launch<LoginActivity>()
@@ -109,5 +118,48 @@ class DashboardTest : AppTest() {
         val viewer = nextStarted(login)!!
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals(Uri.parse("https://provider.example/offer"), viewer.data)
+
+        // With no app here to view it, a URL shows in the dialog like other text.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        for (screen in listOf(login, dashboard)) {
+            scan(screen, "https://provider.example/offer")
+            assertEquals("https://provider.example/offer", dialogMessage())
+        }
+    }
+
+    @Test
+    fun anAcceptedPushTokenIsStoredAndLeavesTheBalanceAlone() {
+        val dashboard = dashboard()
+        val viewModel = DashboardViewModel(GlobalContext.get().get())
+        viewModel.postFirebaseToken("push-1", dashboard)
+        waitUntil { viewModel.viewModelScope.coroutineContext.job.children.none() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("push-1", synchronized(server.state) { server.state.pushTokens["ahmed"] })
+        assertNull(viewModel.moneyValue.value)
+    }
+
+    @Test
+    fun confirmationsOpenWhileTheirScreenIsRecreatedCloseInsteadOfCrashing() {
+        signIn()
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        val dashboard = controller.get()
+        dashboard.findViewById<View>(R.id.Dashboard_Renew_Button).performClick()
+        dashboard.findViewById<View>(R.id.Logout_Container).performClick()
+        dashboard.findViewById<View>(R.id.Change_Language_Container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tags = listOf("RENEW", "LOGOUT", "ChangeLanguageDialog")
+        assertEquals(tags, tags.filter { dashboard.supportFragmentManager.findFragmentByTag(it) != null })
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String>(), tags.filter { controller.get().supportFragmentManager.findFragmentByTag(it) != null })
+
+        val packages = Robolectric.buildActivity(ProfilesActivity::class.java).setup()
+        val list = packages.get().findViewById<RecyclerView>(R.id.Profiles_Recycler)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.Profile_Item_Change).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        packages.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(packages.get().supportFragmentManager.findFragmentByTag("CHANGE_PROFILE"))
     }
 }
