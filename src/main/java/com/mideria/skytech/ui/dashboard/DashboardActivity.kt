@@ -100,7 +100,7 @@ class DashboardActivity : AppCompatActivity(), OnLocaleChangedListener {
                 override fun onClick(value: String) {
                     setLanguage(value)
                 }
-            }).show(supportFragmentManager, "ChangeLanguageDialog")
+            }).show(supportFragmentManager, ChangeLanguageDialog.TAG)
         }
 
         eventsButton.setOnClickListener {

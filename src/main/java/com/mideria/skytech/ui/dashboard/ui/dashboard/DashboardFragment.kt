@@ -60,7 +60,6 @@ class DashboardFragment : Fragment() {
     private lateinit var qrReader: ImageView
     var PERMISSIONS = arrayOf<String>(Manifest.permission.CAMERA)
     private lateinit var resultLauncher: ActivityResultLauncher<Intent>
-    private val lifecycleActivity get() = activity
 
     /**
      * Opens the scanner only when every requested permission was granted; a denial does nothing.
@@ -71,7 +70,7 @@ class DashboardFragment : Fragment() {
             val allPermissionsGranted = permissions.entries.all { it.value == true }
             if (allPermissionsGranted) {
                 Log.v("dashboardDebug", "opening from perm fun")
-                val i = Intent(lifecycleActivity, QrCodeActivity::class.java)
+                val i = Intent(activity, QrCodeActivity::class.java)
                 // resultLauncher is assigned in onCreateView, so it is already set when the user
                 // taps the button that leads here.
                 resultLauncher.launch(i)
@@ -87,7 +86,7 @@ class DashboardFragment : Fragment() {
         // to the views it assigns.
         val dashboardFragmentView = inflater.inflate(R.layout.fragment_dashboard, container, false)
         initViews(dashboardFragmentView)
-        lifecycleActivity?.let { dashboardViewModel.getUserDetails(it) }
+        activity?.let { dashboardViewModel.getUserDetails(it) }
         handleClicks()
         listenToViewModelValues()
         // Shown until the first money value arrives; the moneyValue observer hides it, and the
@@ -140,50 +139,50 @@ class DashboardFragment : Fragment() {
 
         // The layout's default label stays unless the stored title is non-blank. The lendTitle
         // observer later replaces it, falling back to lend_me_thanks when blank.
-        Log.v("dashboardDebug",dashboardViewModel.lendTitle_2.toString())
-        if (!dashboardViewModel.lendTitle_2.isNullOrBlank()) {
-            Log.v("dashboardDebug",dashboardViewModel.lendTitle_2.toString())
-            lendMe.text = dashboardViewModel.lendTitle_2.toString()
+        Log.v("dashboardDebug",dashboardViewModel.storedLendTitle.toString())
+        if (!dashboardViewModel.storedLendTitle.isNullOrBlank()) {
+            Log.v("dashboardDebug",dashboardViewModel.storedLendTitle.toString())
+            lendMe.text = dashboardViewModel.storedLendTitle.toString()
         }
     }
 
     private fun handleClicks() {
         // Assumes the host is DashboardActivity; the cast throws for any other host.
         sideMenu.setOnClickListener {
-            (lifecycleActivity as DashboardActivity).openSideMenu()
+            (activity as DashboardActivity).openSideMenu()
         }
 
         changePackageWidget.setOnClickListener {
-            val intent = Intent(lifecycleActivity, ProfilesActivity::class.java)
-            lifecycleActivity?.startActivity(intent)
+            val intent = Intent(activity, ProfilesActivity::class.java)
+            activity?.startActivity(intent)
         }
         consumptionWidget.setOnClickListener {
-            val intent = Intent(lifecycleActivity, ConsumptionActivity::class.java)
-            lifecycleActivity?.startActivity(intent)
+            val intent = Intent(activity, ConsumptionActivity::class.java)
+            activity?.startActivity(intent)
         }
         rechargeWidget.setOnClickListener {
-            val intent = Intent(lifecycleActivity, RechargeActivity::class.java)
-            lifecycleActivity?.startActivity(intent)
+            val intent = Intent(activity, RechargeActivity::class.java)
+            activity?.startActivity(intent)
         }
 
         moneyContainer.setOnClickListener {
-            val intent = Intent(lifecycleActivity, RechargeActivity::class.java)
-            lifecycleActivity?.startActivity(intent)
+            val intent = Intent(activity, RechargeActivity::class.java)
+            activity?.startActivity(intent)
         }
 
         qrReader.setOnClickListener {
-            lifecycleActivity?.let { it1 -> openQRScreen(it1) }
+            activity?.let { it1 -> openQRScreen(it1) }
         }
 
         // The progress bar shows only after the dialog is confirmed. The renewResponse observer
         // hides it again.
         renew.setOnClickListener {
-            lifecycleActivity?.let {
+            activity?.let {
                 val supportFragmentManager = it.supportFragmentManager ?: return@let
                 RenewPackageDialog(true, object : ClickListener {
                     override fun onClick() {
                         progressBar.visibility = VISIBLE
-                        lifecycleActivity?.let { it1 ->
+                        activity?.let { it1 ->
                             dashboardViewModel.renewProfile(it1)
                         }
                     }
@@ -194,12 +193,12 @@ class DashboardFragment : Fragment() {
         // Uses the same dialog class and tag as renew, with false instead of true. lendMeResponse
         // hides the progress bar.
         lendMe.setOnClickListener {
-            lifecycleActivity?.let {
+            activity?.let {
                 val supportFragmentManager = it.supportFragmentManager ?: return@let
                 RenewPackageDialog(false, object : ClickListener {
                     override fun onClick() {
                         progressBar.visibility = VISIBLE
-                        lifecycleActivity?.let { it1 ->
+                        activity?.let { it1 ->
                             dashboardViewModel.lendMe(it1)
                         }
                     }
@@ -268,7 +267,7 @@ class DashboardFragment : Fragment() {
             ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
         if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
             Log.v("dashboardDebug", "opening from open fun")
-            val i = Intent(lifecycleActivity, QrCodeActivity::class.java)
+            val i = Intent(activity, QrCodeActivity::class.java)
             resultLauncher.launch(i)
         } else {
             permReqLauncher.launch(PERMISSIONS)
@@ -276,10 +275,10 @@ class DashboardFragment : Fragment() {
     }
 
     /**
-     * isVlid selects the icon: null shows the static image, true the success animation, false the
+     * isValid selects the icon: null shows the static image, true the success animation, false the
      * error animation.
      */
-    private fun showDialog(title: String, isVlid: Boolean?  = null) {
+    private fun showDialog(title: String, isValid: Boolean?  = null) {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The dialog can also be closed with back or an outside tap, not only through the OK
@@ -287,15 +286,15 @@ class DashboardFragment : Fragment() {
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.custom_dialog_layout)
 
-        val dialogImage = dialog.findViewById(R.id.Dialog_Image) as ImageView
-        val errorAnimation = dialog.findViewById(R.id.error_animation_view) as LottieAnimationView
-        val correctAnimation = dialog.findViewById(R.id.correct_animation_view) as LottieAnimationView
+        val dialogImage = dialog.findViewById<ImageView>(R.id.Dialog_Image)
+        val errorAnimation = dialog.findViewById<LottieAnimationView>(R.id.error_animation_view)
+        val correctAnimation = dialog.findViewById<LottieAnimationView>(R.id.correct_animation_view)
         errorAnimation.visibility = View.INVISIBLE
         correctAnimation.visibility = View.INVISIBLE
         dialogImage.visibility = VISIBLE
-        if (isVlid != null) {
+        if (isValid != null) {
             dialogImage.visibility = View.INVISIBLE
-            if (isVlid) {
+            if (isValid) {
                 correctAnimation.visibility = VISIBLE
 
             } else {
@@ -303,10 +302,10 @@ class DashboardFragment : Fragment() {
             }
         }
 
-        val message = dialog.findViewById(R.id.Dialog_message) as TextView
+        val message = dialog.findViewById<TextView>(R.id.Dialog_message)
         message.text = title
 
-        val ok = dialog.findViewById(R.id.Dialog_Ok) as TextView
+        val ok = dialog.findViewById<TextView>(R.id.Dialog_Ok)
         ok.setOnClickListener {
             dialog.dismiss()
         }

@@ -13,9 +13,7 @@ import com.mideria.skytech.Utils.DeviceUtils
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
 import com.mideria.skytech.data.model.ConsumptionModels.DetailsModel
-import com.mideria.skytech.data.model.DashboardModels.LendResponse
-import com.mideria.skytech.data.model.DashboardModels.RenewResponse
-import com.mideria.skytech.data.model.DashboardModels.TokenResponse
+import com.mideria.skytech.data.model.NetworkResponse
 import com.mideria.skytech.data.repository.DashboardRepository
 
 import kotlinx.coroutines.launch
@@ -55,14 +53,14 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
             val token = dashboardRepository.getUserToken()
 
             when (val response = dashboardRepository.postFirebaseToken(token, firebaseToken, DeviceUtils.getDeviceDetailsModel(activity))) {
-                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                is NetworkResponse.Success -> {
 
                     try {
 
-                        if ((response.body as TokenResponse).error) {
+                        if (response.body.error) {
                             _moneyValue.postValue(
                                 Resource.fail(
-                                    (response.body as TokenResponse).message ?: activity.getString(R.string.fail), null
+                                    response.body.message ?: activity.getString(R.string.fail), null
                                 )
                             )
                         }
@@ -99,14 +97,12 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
             // The token is read from the repository on every call rather than cached here.
             val token = dashboardRepository.getUserToken()
             when (val response = dashboardRepository.renewProfile(token, DeviceUtils.getDeviceDetailsModel(activity))) {
-                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                is NetworkResponse.Success -> {
                     try {
 
 
-                        // A body of another type throws ClassCastException here, which the catch
-                        // below reports as a failure.
-                        if (!(response.body as RenewResponse).error) {
-                            (response.body as RenewResponse).let {
+                        if (!response.body.error) {
+                            response.body.let {
                                 _renewResponse.postValue(Resource.success(it.message,it.message))
                             }
                             // Refreshes details only after a successful renewal, so the dashboard,
@@ -119,7 +115,7 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
                         else {
                             _renewResponse.postValue(
                                 Resource.fail(
-                                    (response.body as RenewResponse).message ?: "", (response.body as RenewResponse).message
+                                    response.body.message ?: "", response.body.message
                                 ))
                         }
                     }
@@ -151,13 +147,13 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
 
             val token = dashboardRepository.getUserToken()
             when (val response = dashboardRepository.lendMe(token, DeviceUtils.getDeviceDetailsModel(activity))) {
-                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                is NetworkResponse.Success -> {
                     try {
 
-                        Log.v("lendDebug", "success  ${(response.body as LendResponse).error}")
-                        Log.v("lendDebug", "success  ${(response.body as LendResponse).message}")
-                        if (!(response.body as LendResponse).error) {
-                            (response.body as LendResponse).let {
+                        Log.v("lendDebug", "success  ${response.body.error}")
+                        Log.v("lendDebug", "success  ${response.body.message}")
+                        if (!response.body.error) {
+                            response.body.let {
                                 _lendMeResponse.postValue(Resource.success(it.message,it.message))
                             }
                             // Refreshes details only after a successful loan, so the dashboard,
@@ -170,7 +166,7 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
                         else {
                             _lendMeResponse.postValue(
                                 Resource.fail(
-                                    (response.body as LendResponse).message ?: "", (response.body as LendResponse).message
+                                    response.body.message ?: "", response.body.message
                                 ))
                         }
                     }
@@ -203,23 +199,21 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
 
             val token = dashboardRepository.getUserToken()
             when (val response = dashboardRepository.getDetails(token, DeviceUtils.getDeviceDetailsModel(activity))) {
-                is com.mideria.skytech.data.model.NetworkResponse.Success<*> -> {
+                is NetworkResponse.Success -> {
                     try {
 
 
-                        if (!(response.body as DetailsModel).error) {
-                            (response.body as DetailsModel).let {
+                        if (!response.body.error) {
+                            response.body.let {
 
                                 // The whole model is posted before the money and lend title.
                                 // postValue delivers on the main thread, and only the latest
                                 // pending value is kept.
                                 _dashboardModel.postValue(it)
 
-                                (response.body as DetailsModel).let {
-                                    // A null money value becomes an empty string, so a success
-                                    // always carries a non-null string.
-                                    _moneyValue.postValue(Resource.success(it.message,it.money ?: ""))
-                                }
+                                // A null money value becomes an empty string, so a success
+                                // always carries a non-null string.
+                                _moneyValue.postValue(Resource.success(it.message,it.money ?: ""))
                                 _lendTitle.postValue(it.lendTitle)
                             }
                         }
@@ -227,7 +221,7 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
 
                         else {
                             // If the message is null, the generic fail string is posted.
-                            _moneyValue.postValue(((response.body as DetailsModel).message ?: activity.getString(R.string.fail)).let { Resource.fail(it,it) })
+                            _moneyValue.postValue((response.body.message ?: activity.getString(R.string.fail)).let { Resource.fail(it,it) })
 
                         }
                     }
@@ -255,7 +249,7 @@ class DashboardViewModel(private val dashboardRepository: DashboardRepository) :
      * Reads the lend title from the repository at call time, separately from the lendTitle
      * LiveData.
      */
-    val lendTitle_2 : String?
+    val storedLendTitle : String?
       get() = dashboardRepository.lendTitle
 
 
