@@ -25,11 +25,11 @@ import java.util.Locale
 
 class BandwidthActivity : AppCompatActivity(), OnLocaleChangedListener {
 
-    private lateinit var eventList: RecyclerView
+    private lateinit var bandwidthList: RecyclerView
     private lateinit var progressBar: ProgressBar
     private lateinit var backClick: ImageView
     private val bandwidthViewModel: BandwidthViewModel by inject()
-    private lateinit var eventAdapter: BandwidthRecyclerAdapter
+    private lateinit var bandwidthAdapter: BandwidthRecyclerAdapter
     private val localizationDelegate = LocalizationActivityDelegate(this)
 
     /**
@@ -46,22 +46,22 @@ class BandwidthActivity : AppCompatActivity(), OnLocaleChangedListener {
         MobileAds.initialize(this) {}
         // The first page is requested here. LiveData hands the latest result to the observer
         // registered next once the activity is started.
-        bandwidthViewModel.loadEvents(this)
+        bandwidthViewModel.loadBandwidth(this)
         listenToViewModelValues()
     }
     private fun initViews(){
-        eventList = findViewById(R.id.Bandwidth_Recycler)
+        bandwidthList = findViewById(R.id.Bandwidth_Recycler)
         progressBar = findViewById(R.id.Bandwidth_Progress)
         backClick = findViewById(R.id.Bandwidth_Back_Arrow_Click)
 
         progressBar.visibility = View.VISIBLE
-        eventList.layoutManager = LinearLayoutManager(this)
-        eventList.setHasFixedSize(true)
-        eventAdapter = BandwidthRecyclerAdapter(ArrayList())
-        eventList.adapter = eventAdapter
+        bandwidthList.layoutManager = LinearLayoutManager(this)
+        bandwidthList.setHasFixedSize(true)
+        bandwidthAdapter = BandwidthRecyclerAdapter(ArrayList())
+        bandwidthList.adapter = bandwidthAdapter
 
         // Load the next page once the list has been scrolled to the bottom
-        eventList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        bandwidthList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // canScrollVertically(1) is false only at the bottom of the list. Requiring
@@ -69,7 +69,7 @@ class BandwidthActivity : AppCompatActivity(), OnLocaleChangedListener {
                 // every scroll frame.
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     progressBar.visibility = View.VISIBLE
-                    bandwidthViewModel.loadEvents(this@BandwidthActivity)
+                    bandwidthViewModel.loadBandwidth(this@BandwidthActivity)
                 }
             }
         })
@@ -84,9 +84,9 @@ class BandwidthActivity : AppCompatActivity(), OnLocaleChangedListener {
             if(bandwidthResource.status == Status.SUCCESS){
                 val bandwidth = bandwidthResource.data
                 if (bandwidth != null) {
-                    eventAdapter.addBandwidth(bandwidth)
+                    bandwidthAdapter.addBandwidth(bandwidth)
                     // No changed range is passed, so every row is rebound after a page is added.
-                    eventAdapter.notifyDataSetChanged()
+                    bandwidthAdapter.notifyDataSetChanged()
                 }
                 progressBar.visibility = View.GONE
 

@@ -32,7 +32,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
     private var startIndex = 0
     private var receivedCount = 0
     /**
-     * This turns false on the first empty page and never back, so later loadEvents calls do
+     * This turns false on the first empty page and never back, so later loadBandwidth calls do
      * nothing.
      */
     private var canLoadMore = true
@@ -45,28 +45,28 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
 
     val bandwidth: LiveData<Resource<ArrayList<BandwidthModel>>> get() = _bandwidth
 
-    fun loadEvents(activity: Activity ) {
+    fun loadBandwidth(activity: Activity ) {
         if (canLoadMore && !isLoading) {
             isLoading = true
             startIndex = receivedCount
             Log.v("BandwidthIndex", "index = $startIndex")
             viewModelScope.launch {
-                val userName = bandwidthRepository.getUserToken()
+                val token = bandwidthRepository.getUserToken()
                 val deviceDetails = DeviceUtils.getDeviceDetailsModel(activity)
-                val bandwidth = bandwidthRepository.loadBandwidth(
-                    userName,
+                val response = bandwidthRepository.loadBandwidth(
+                    token,
                     startIndex,
                     length,
                     "username",deviceDetails)
                 isLoading = false
 
                     try {
-                        if (bandwidth is NetworkResponse.Success) {
-                            if (bandwidth.body.error) {
-                                _bandwidth.postValue(Resource.fail(bandwidth.body.message ?: activity.getString(R.string.fail), null))
+                        if (response is NetworkResponse.Success) {
+                            if (response.body.error) {
+                                _bandwidth.postValue(Resource.fail(response.body.message ?: activity.getString(R.string.fail), null))
                             } else {
                                 // A null data list counts as empty and so ends paging.
-                                val newList: ArrayList<BandwidthModel> = bandwidth.body.data ?: ArrayList()
+                                val newList: ArrayList<BandwidthModel> = response.body.data ?: ArrayList()
                                 if (newList.isEmpty()) {
                                     canLoadMore = false
                                 } else {
@@ -76,7 +76,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
                                 }
                                 _bandwidth.postValue(
                                     Resource.success(
-                                        bandwidth.body.message,
+                                        response.body.message,
                                         newList
                                     )
                                 )
@@ -84,7 +84,7 @@ class BandwidthViewModel(val bandwidthRepository: BandwidthRepository) : ViewMod
                         } else {
                             // Non-success responses are turned into a message by
                             // NetworkResponseHandler, which needs the activity.
-                            val errorMessage = NetworkResponseHandler().handleResponse(bandwidth,activity)
+                            val errorMessage = NetworkResponseHandler().handleResponse(response,activity)
                             _bandwidth.postValue(Resource.fail(errorMessage,null))
                         }
                     } catch (e: Exception) {

@@ -26,7 +26,7 @@ import java.util.Locale
 class BillsActivity : AppCompatActivity(), OnLocaleChangedListener {
     private val localizationDelegate = LocalizationActivityDelegate(this)
     private lateinit var progressBar: ProgressBar
-    private lateinit var eventList: RecyclerView
+    private lateinit var billsList: RecyclerView
     private lateinit var billsAdapter : BillsRecyclerAdapter
     private lateinit var backClick : ImageView
     private val billsViewModel: BillsViewModel by inject()
@@ -50,17 +50,17 @@ class BillsActivity : AppCompatActivity(), OnLocaleChangedListener {
     }
 
     private fun initViews() {
-        eventList = findViewById(R.id.Bills_Recycler)
+        billsList = findViewById(R.id.Bills_Recycler)
         progressBar = findViewById(R.id.Bills_Progress)
         backClick = findViewById(R.id.Bills_Back_Arrow_Click)
         progressBar.visibility=View.VISIBLE
-        eventList.layoutManager = LinearLayoutManager(this)
-        eventList.setHasFixedSize(true)
+        billsList.layoutManager = LinearLayoutManager(this)
+        billsList.setHasFixedSize(true)
         billsAdapter = BillsRecyclerAdapter(ArrayList())
-        eventList.adapter = billsAdapter
+        billsList.adapter = billsAdapter
 
         // load the next page once the list has been scrolled to the bottom
-        eventList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        billsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -91,7 +91,7 @@ class BillsActivity : AppCompatActivity(), OnLocaleChangedListener {
             when (it.status) {
                 Status.SUCCESS -> {
                     it.data?.let { data ->
-                        billsAdapter.addEvents(data)
+                        billsAdapter.addBills(data)
                         billsAdapter.notifyDataSetChanged()
                     }
                     progressBar.visibility=View.GONE

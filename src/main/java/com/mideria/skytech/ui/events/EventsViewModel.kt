@@ -64,9 +64,7 @@ public class EventsViewModel(
                 try {
                     when (response) {
                         is NetworkResponse.Success -> {
-                            // The error flag must be present; if it is null, `!!` throws and the
-                            // catch below posts a failure instead.
-                            if (!response.body.error!!) {
+                            if (!response.body.error) {
 
                                 // A missing data field counts as an empty page, so it also stops
                                 // further loading.

@@ -24,20 +24,20 @@ class BillsRecyclerAdapter(val array: ArrayList<BillModel?>) : RecyclerView.Adap
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as viewHolder).imageChar.text = array?.get(position)?.id.toString()
-        holder.date.text = array?.get(position)?.renewal_date
-        holder.profileName.text = array?.get(position)?.profile
-        holder.price.text = array?.get(position)?.price_invoice.toString()
-        holder.actionType.text = array?.get(position)?.operation
-        holder.status.text = array?.get(position)?.status
-        holder.billId.text = array?.get(position)?.ID
+        (holder as viewHolder).imageChar.text = array.get(position)?.id.toString()
+        holder.date.text = array.get(position)?.renewal_date
+        holder.profileName.text = array.get(position)?.profile
+        holder.price.text = array.get(position)?.price_invoice.toString()
+        holder.actionType.text = array.get(position)?.operation
+        holder.status.text = array.get(position)?.status
+        holder.billId.text = array.get(position)?.ID
     }
 
     /**
      * Appends to the same list that getItemCount and onBindViewHolder read. The result is true
      * only if extraItems was non-empty. New rows show once the adapter is notified.
      */
-    fun addEvents(extraItems: ArrayList<BillModel?>): Boolean {
+    fun addBills(extraItems: ArrayList<BillModel?>): Boolean {
         return array.addAll(extraItems)
     }
 

@@ -18,16 +18,16 @@ public class EventsRecyclerAdapter(val array: ArrayList<EventModel>) :
 
 
     inner class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageChar = itemView.findViewById(R.id.EventsItem_CircleImage_Text) as TextView
+        val imageChar = itemView.findViewById<TextView>(R.id.EventsItem_CircleImage_Text)
 
-        val actionName = itemView.findViewById(R.id.EventsItem_Action_Name) as TextView
-        val actionType = itemView.findViewById(R.id.EventsItem_Action_Type) as TextView
+        val actionName = itemView.findViewById<TextView>(R.id.EventsItem_Action_Name)
+        val actionType = itemView.findViewById<TextView>(R.id.EventsItem_Action_Type)
 
-        val price = itemView.findViewById(R.id.EventsItem_Value) as TextView
+        val price = itemView.findViewById<TextView>(R.id.EventsItem_Value)
 
-        val date = itemView.findViewById(R.id.EventsItem_Date) as TextView
+        val date = itemView.findViewById<TextView>(R.id.EventsItem_Date)
 
-        val eventId = itemView.findViewById(R.id.EventsItem_ID) as TextView
+        val eventId = itemView.findViewById<TextView>(R.id.EventsItem_ID)
     }
 
     override fun onCreateViewHolder(
