@@ -88,7 +88,7 @@ class ConsumptionActivity : AppCompatActivity(), OnLocaleChangedListener {
 
 
     private fun listenToViewModelValues() {
-        consumptionViewModel.profiles.observe(this) {
+        consumptionViewModel.details.observe(this) {
             if (it.status == Status.SUCCESS) {
                 profileName.text = it.data?.profile_name
                 upSpeed.text = it.data?.up_speed
@@ -105,17 +105,17 @@ class ConsumptionActivity : AppCompatActivity(), OnLocaleChangedListener {
                 var rem_percentage: Double = 100.0
                 var con_percentage: Double = 0.0
 
-                Log.v("CCCCCCCCCCCCC remain","" + rem_percentage)
-                Log.v("CCCCCCCCCCCCC cons","" + con_percentage)
-                Log.v("CCCCCCCCCCCCC qouta","" + it.data?.val_quota)
-                Log.v("CCCCCCCCCCCCC remain_q","" + it.data?.val_rem)
+                Log.v("ConsumptionDebug remain","" + rem_percentage)
+                Log.v("ConsumptionDebug cons","" + con_percentage)
+                Log.v("ConsumptionDebug qouta","" + it.data?.val_quota)
+                Log.v("ConsumptionDebug remain_q","" + it.data?.val_rem)
                 if (it.data?.val_quota!= null){
-                    if (it.data?.val_quota!! != 0L){
-                        Log.v("CCCCCCCCCCCCC q","" + it.data?.val_quota!!)
+                    if (it.data.val_quota != 0L){
+                        Log.v("ConsumptionDebug q","" + it.data.val_quota)
                         // Example: val_rem 250 and val_usage_qouta 750 against val_quota 1000 give
                         // 25.0 and 75.0.
-                        rem_percentage = (it.data.val_rem!!.toDouble()/it.data.val_quota!!.toDouble()) *100
-                        con_percentage = (it.data.val_usage_qouta!!.toDouble()/it.data.val_quota!!.toDouble()) *100
+                        rem_percentage = (it.data.val_rem!!.toDouble()/it.data.val_quota.toDouble()) *100
+                        con_percentage = (it.data.val_usage_qouta!!.toDouble()/it.data.val_quota.toDouble()) *100
                     }
                 }
 
@@ -125,8 +125,8 @@ class ConsumptionActivity : AppCompatActivity(), OnLocaleChangedListener {
                     rem_percentage = 0.0
                     con_percentage = 100.0
                 }
-                Log.v("CCCCCCCCCCCCC remain","" + rem_percentage)
-                Log.v("CCCCCCCCCCCCC cons","" + con_percentage)
+                Log.v("ConsumptionDebug remain","" + rem_percentage)
+                Log.v("ConsumptionDebug cons","" + con_percentage)
 
                 // The pie values and their labels use the same truncated numbers, so the slices
                 // match the text shown.

@@ -19,13 +19,13 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads the user's token and then the details for the consumption screen, publishing each outcome
- * through profiles.
+ * through details.
  */
 class ConsumptionViewModel (private val detailsRepository: DetailsRepository): ViewModel() {
 
     private var userToken: String = ""
-    private val _profiles = MutableLiveData<Resource<DetailsModel?>>()
-    val profiles: LiveData<Resource<DetailsModel?>> get() = _profiles
+    private val _details = MutableLiveData<Resource<DetailsModel?>>()
+    val details: LiveData<Resource<DetailsModel?>> get() = _details
 
 
     /**
@@ -47,21 +47,18 @@ class ConsumptionViewModel (private val detailsRepository: DetailsRepository): V
                 if (!response.body.error) {
                     // postValue may be called off the main thread. If several values are posted
                     // before dispatch, only the last one reaches observers.
-                    _profiles.postValue(Resource.success(response.body.message, response.body))
+                    _details.postValue(Resource.success(response.body.message, response.body))
                 } else {
-                    val message = response.body.message
-                    _profiles.postValue(Resource.fail(message ?: activity.getString(R.string.fail), null))
+                    _details.postValue(Resource.fail(response.body.message ?: activity.getString(R.string.fail), null))
 
                 }
             } else {
-                val networkResponseHandler =
-                    NetworkResponseHandler().handleResponse(response, activity)
                 // A non-success response becomes a fail resource carrying the handler's message
                 // text.
-                _profiles.postValue(Resource.fail(networkResponseHandler, null))
+                _details.postValue(Resource.fail(NetworkResponseHandler().handleResponse(response, activity), null))
             }
         } catch (e: Exception) {
-            _profiles.postValue(Resource.fail(e.message.toString(),null))
+            _details.postValue(Resource.fail(e.message.toString(),null))
         }
         }
     }
