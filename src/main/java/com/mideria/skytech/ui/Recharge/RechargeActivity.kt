@@ -93,7 +93,7 @@ class RechargeActivity : AppCompatActivity() , OnLocaleChangedListener {
                 Status.SUCCESS->{
                     // The balance arrives as a string and is shown as a float, so "12" is
                     // displayed as "12.0".
-                    remainMoney.text = (resource.data as String?)?.toFloat().toString()
+                    remainMoney.text = resource.data?.toFloat().toString()
                     progressBar.visibility = View.GONE
                 }
                 else -> {
@@ -154,13 +154,11 @@ class RechargeActivity : AppCompatActivity() , OnLocaleChangedListener {
     }
 
     override fun getApplicationContext(): Context {
-        val context = super.getApplicationContext()
-        return localizationDelegate.getApplicationContext(context)
+        return localizationDelegate.getApplicationContext(super.getApplicationContext())
     }
 
     override fun getResources(): Resources {
-        val resources = super.getResources()
-        return localizationDelegate.getResources(resources)
+        return localizationDelegate.getResources(super.getResources())
     }
 
     fun setLanguage(language: String?) {
@@ -185,15 +183,15 @@ class RechargeActivity : AppCompatActivity() , OnLocaleChangedListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.custom_dialog_layout)
-        val body = dialog.findViewById(R.id.Dialog_Image) as ImageView
-        val errorLottie = dialog.findViewById(R.id.error_animation_view) as LottieAnimationView
-        val correctLottie = dialog.findViewById(R.id.correct_animation_view) as LottieAnimationView
+        val dialogImage = dialog.findViewById<ImageView>(R.id.Dialog_Image)
+        val errorLottie = dialog.findViewById<LottieAnimationView>(R.id.error_animation_view)
+        val correctLottie = dialog.findViewById<LottieAnimationView>(R.id.correct_animation_view)
         // Both animations start hidden so that at most one of them is ever visible.
         errorLottie.visibility = View.INVISIBLE
         correctLottie.visibility = View.INVISIBLE
-        body.visibility = View.VISIBLE
+        dialogImage.visibility = View.VISIBLE
         if (isValid != null){
-            body.visibility = View.INVISIBLE
+            dialogImage.visibility = View.INVISIBLE
             if (isValid){
                 correctLottie.visibility = View.VISIBLE
             }else{
@@ -201,9 +199,9 @@ class RechargeActivity : AppCompatActivity() , OnLocaleChangedListener {
 
             }
         }
-        val text = dialog.findViewById(R.id.Dialog_message) as TextView
+        val text = dialog.findViewById<TextView>(R.id.Dialog_message)
         text.text = title
-        val okButton = dialog.findViewById(R.id.Dialog_Ok) as TextView
+        val okButton = dialog.findViewById<TextView>(R.id.Dialog_Ok)
         okButton.setOnClickListener {
             dialog.dismiss()
         }

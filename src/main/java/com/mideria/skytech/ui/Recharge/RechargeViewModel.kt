@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class RechargeViewModel(val rechargeRepository: RechargeRepository) : ViewModel() {
 
     private val _model = MutableLiveData<Resource<RechargeModel>>()
-    val model: LiveData<Resource<com.mideria.skytech.data.model.RechargeModels.RechargeModel>> = _model
+    val model: LiveData<Resource<RechargeModel>> = _model
 
     private val _money = MutableLiveData<Resource<String>>()
     val money: LiveData<Resource<String>> = _money
