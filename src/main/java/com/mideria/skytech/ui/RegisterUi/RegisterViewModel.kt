@@ -12,10 +12,8 @@ import com.mideria.skytech.Utils.NetworkHelper
 import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
 import com.mideria.skytech.Utils.Status
-import com.mideria.skytech.data.model.LoginModel.LoginResponse
 import com.mideria.skytech.data.model.NetworkResponse
 import com.mideria.skytech.data.model.RegisterModels.ProfileModel
-import com.mideria.skytech.data.model.RegisterModels.ProfilesResponse
 import com.mideria.skytech.data.repository.RegisterRepository
 import java.io.IOException
 import kotlinx.coroutines.launch
@@ -55,13 +53,11 @@ class RegisterViewModel(
 
     fun loadProfiles(activity: Activity) {
         viewModelScope.launch {
-            val data = DeviceUtils.getDeviceDetailsModel(activity)
-            val response = registerRepository.getProfiles(data)
+            val deviceDetails = DeviceUtils.getDeviceDetailsModel(activity)
+            val response = registerRepository.getProfiles(deviceDetails)
             try {
                 if(response is NetworkResponse.Success) {
-                    // A body of another type throws here, and the catch below turns that into a
-                    // fail result.
-                    val data = response.body as ProfilesResponse
+                    val data = response.body
                     if (data.error)
                         _profileNames.postValue(Resource.fail(data.message ?: activity.getString(R.string.fail), null))
                     else {
@@ -93,7 +89,7 @@ class RegisterViewModel(
         // callers subtract 1 from a selected position.
         profileNames.add(context.getString(R.string.select_a_profile))
         for (profile in profileList) {
-            profile?.name?.let {
+            profile.name?.let {
                 profileNames.add(it)
             }
         }
@@ -103,7 +99,7 @@ class RegisterViewModel(
         )
     }
 
-    private fun registerNewAccount(name: String, mail: String, password: String, profilePosition: Int, activity: Activity) {
+    private fun registerNewAccount(name: String, mobile: String, password: String, profilePosition: Int, activity: Activity) {
         viewModelScope.launch {
             // LOADING goes out before the connectivity check, so every path below ends by posting
             // SUCCESS or ERROR.
@@ -111,10 +107,10 @@ class RegisterViewModel(
             if (networkHelper.isNetworkConnected()) {
 
                 // Position 0 of the profile list shown to the user is the "select a profile" entry
-                val profileId = profiles[profilePosition - 1]?.id?:0
+                val profileId = profiles[profilePosition - 1].id?:0
 
                 // An unreachable server throws instead of answering; it is reported like a failed answer.
-                val response = try { registerRepository.register(name, mail, password, profileId) } catch (e: IOException) { null }
+                val response = try { registerRepository.register(name, mobile, password, profileId) } catch (e: IOException) { null }
                 if (response?.isSuccessful == true) {
                     val body = response.body()
                     // A successful response with no body is treated like a successful
@@ -134,15 +130,15 @@ class RegisterViewModel(
                         val loginResponse = registerRepository.login(name, password, deviceDetailsModel)
                         try {
                             if(loginResponse is NetworkResponse.Success){
-                                val loginBody = loginResponse.body as LoginResponse?
-                                if(loginBody != null && loginBody.error)
+                                val loginBody = loginResponse.body
+                                if(loginBody.error)
                                     _message.postValue(Resource(Status.ERROR, null, loginBody.message))
                                 else{
                                     // SUCCESS is posted before the key is saved. A login body
                                     // without an account or apiKey still counts as success, with
                                     // nothing saved.
                                     _message.postValue(Resource(Status.SUCCESS, null, null))
-                                    loginBody?.account?.apiKey?.let { it1 -> registerRepository.saveApiKey(it1, context) }
+                                    loginBody.account?.apiKey?.let { it1 -> registerRepository.saveApiKey(it1, context) }
 
                                 }
                             } else _message.postValue(Resource(Status.ERROR, null, NetworkResponseHandler().handleResponse(loginResponse, activity)))
@@ -158,15 +154,15 @@ class RegisterViewModel(
         }
     }
 
-     fun checkIfCanRegister(name: String, mail: String, password:String, confirmPasswordValue: String, profileIdPos:Int, activity: Activity) {
+     fun checkIfCanRegister(name: String, mobile: String, password:String, confirmPasswordValue: String, profileIdPos:Int, activity: Activity) {
         // The && chain stops at the first failing check, so later fields neither run nor post an
         // error state until the earlier ones pass.
         if(isNameValid(name)
-            && isMobileValid(mail)
+            && isMobileValid(mobile)
             && isPasswordValid(password)
             && isConfirmPasswordValid(confirmPasswordValue, password)
             && isProfileIdValid(profileIdPos)){
-            registerNewAccount(name, mail, password, profileIdPos, activity)
+            registerNewAccount(name, mobile, password, profileIdPos, activity)
         }
     }
 
