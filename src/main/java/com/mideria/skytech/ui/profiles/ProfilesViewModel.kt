@@ -12,7 +12,6 @@ import com.mideria.skytech.Utils.NetworkResponseHandler
 import com.mideria.skytech.Utils.Resource
 import com.mideria.skytech.data.model.NetworkResponse
 import com.mideria.skytech.data.model.RegisterModels.ProfileModel
-import com.mideria.skytech.data.model.RegisterModels.ProfilesResponse
 import com.mideria.skytech.data.repository.ProfilesRepository
 import kotlinx.coroutines.launch
 
@@ -38,7 +37,6 @@ class ProfilesViewModel(val profilesRepository: ProfilesRepository) : ViewModel(
 
 
     fun getAllProfiles(activity: Activity) {
-        var packages = ArrayList<ProfileModel>()
         viewModelScope.launch {
             val token = profilesRepository.getUserToken()
             val deviceDetails = DeviceUtils.getDeviceDetailsModel(activity)
@@ -48,17 +46,14 @@ class ProfilesViewModel(val profilesRepository: ProfilesRepository) : ViewModel(
             try {
                 when (response) {
                     is NetworkResponse.Success -> {
-                        // A body that is not a ProfilesResponse throws ClassCastException here,
-                        // and the catch posts it as a fail.
-                        if (!(response.body as ProfilesResponse).error) {
+                        if (!response.body.error) {
                             // A null profile list becomes an empty list, so a success always
                             // carries non-null data.
-                            packages = response.body.profiles ?: ArrayList()
-                            _profiles.postValue(Resource.success("", packages))
+                            _profiles.postValue(Resource.success("", response.body.profiles ?: ArrayList()))
                         } else {
                             // A missing message falls back to the generic fail string
                             _profiles.postValue(
-                                Resource.fail((response.body as ProfilesResponse).message ?: activity.getString(R.string.fail), null)
+                                Resource.fail(response.body.message ?: activity.getString(R.string.fail), null)
                             )
                         }
                     }
@@ -89,7 +84,7 @@ class ProfilesViewModel(val profilesRepository: ProfilesRepository) : ViewModel(
             try {
                 when (response) {
                     is NetworkResponse.Success -> {
-                        if (!(response.body as ProfilesResponse).error) {
+                        if (!response.body.error) {
 
                             // The name is shown and saved only after the server reports no error.
                             _profileName.postValue(profileName)
@@ -106,7 +101,7 @@ class ProfilesViewModel(val profilesRepository: ProfilesRepository) : ViewModel(
                         } else {
                             // A missing message falls back to the generic fail string
                             _profiles.postValue(
-                                Resource.fail((response.body).message ?: activity.getString(R.string.fail), null)
+                                Resource.fail(response.body.message ?: activity.getString(R.string.fail), null)
                             )
                         }
                     }

@@ -23,13 +23,13 @@ class ChangeProfileDialog(val packageName: String = "", val callBackCaller: Call
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         if (callBackCaller == null) dismissAllowingStateLoss()
-        val inflater = LayoutInflater.from(context).inflate(R.layout.dialog_change_package, container, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_change_package, container, false)
         // The dialog exists here only when this fragment is shown as a dialog; adding it as a
         // plain fragment would throw on this line.
-        this.dialog!!.getWindow()?.setBackgroundDrawableResource(R.drawable.logout_dialog_background);
-        yesButton = inflater.findViewById(R.id.Change_Package_Yes_Button)
-        noButton = inflater.findViewById(R.id.Change_Package_No_Button)
-        body = inflater.findViewById(R.id.Change_Package_Body)
+        dialog!!.window?.setBackgroundDrawableResource(R.drawable.logout_dialog_background)
+        yesButton = view.findViewById(R.id.Change_Package_Yes_Button)
+        noButton = view.findViewById(R.id.Change_Package_No_Button)
+        body = view.findViewById(R.id.Change_Package_Body)
 
         // Puts the package name on its own line below the question.
         body.text = getString(R.string.are_you_sure_you_want_to_change_package) + "\n" + packageName
@@ -43,6 +43,6 @@ class ChangeProfileDialog(val packageName: String = "", val callBackCaller: Call
             callBackCaller?.onClick("")
         }
 
-        return inflater
+        return view
     }
 }
