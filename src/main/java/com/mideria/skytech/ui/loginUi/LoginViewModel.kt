@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Drives both login paths. Every outcome, including having no network, is delivered to observers
  * of users as a Resource.
  */
-class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: LoginRepository) : ViewModel() {
+class LoginViewModel(val networkHelper: NetworkHelper, val loginRepository: LoginRepository) : ViewModel() {
 
     private val _user = MutableLiveData<Resource<ProfileModel>>()
     val users: LiveData<Resource<ProfileModel>> get() = _user
@@ -42,7 +42,7 @@ class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: Login
             _user.value = Resource(Status.LOADING, null, null)
             if (networkHelper.isNetworkConnected()) {
                 val deviceDetails = DeviceUtils.getDeviceDetailsModel(activity)
-                mainRepository.login(username, password,deviceDetails).let {
+                loginRepository.login(username, password,deviceDetails).let {
                     // Only the result handling is guarded. An exception thrown by the repository
                     // call itself is not caught here and escapes the coroutine.
                     try {
@@ -57,20 +57,20 @@ class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: Login
                                 }else{
                                     _user.postValue(Resource.success(it.body.message, response?.account))
                                     // A missing lendTitle is stored as an empty string.
-                                    mainRepository.savePortNumber(ApiService.portNumber, response?.lendTitle?:"")
+                                    loginRepository.savePortNumber(ApiService.portNumber, response?.lendTitle?:"")
                                     // Without rememberMe nothing is written, so credentials saved
                                     // by an earlier login stay in place.
                                     if(rememberMe)
-                                    mainRepository.saveCredentials(username, password)
+                                    loginRepository.saveCredentials(username, password)
 
                                     // Fall back to the username when no display name can be built
                                     response?.account?.apiKey?.let {apiKey->
                                         if ((response.account?.firstname.orEmpty() + " " + response.account?.lastname.orEmpty()).isBlank()) {
-                                        mainRepository.saveApiKey(apiKey.toString(),
+                                        loginRepository.saveApiKey(apiKey,
                                             username,
                                             response.account?.profileName ?: "")
                                     } else {
-                                            mainRepository.saveApiKey(apiKey.toString(),
+                                            loginRepository.saveApiKey(apiKey,
                                                 (response.account?.firstname.orEmpty() + " " + response.account?.lastname.orEmpty()).trim(),
                                                 response.account?.profileName ?: ""
                                         )
@@ -100,7 +100,7 @@ class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: Login
             _user.value = Resource(Status.LOADING, null, null)
             if (networkHelper.isNetworkConnected()) {
                 val deviceDetails = DeviceUtils.getDeviceDetailsModel(activity)
-                mainRepository.autoLogin(deviceDetails).let {
+                loginRepository.autoLogin(deviceDetails).let {
 
                     try {
                         when (it) {
@@ -118,17 +118,17 @@ class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: Login
 
                                     _user.postValue(Resource.success(it.body.message, response?.account))
 
-                                    mainRepository.savePortNumber(ApiService.portNumber, response?.lendTitle?:"")
+                                    loginRepository.savePortNumber(ApiService.portNumber, response?.lendTitle?:"")
 
                                     // A successful auto login overwrites any remembered username
                                     // and password with empty strings.
-                                    mainRepository.saveCredentials("", "")
+                                    loginRepository.saveCredentials("", "")
 
                                     // Auto login stores the key with an empty display name. The
                                     // account's profileName is kept, or an empty string when it is
                                     // missing.
                                     response?.account?.apiKey?.let {apiKey->
-                                        mainRepository.saveApiKey(apiKey.toString(), "", response.account?.profileName?:"")
+                                        loginRepository.saveApiKey(apiKey, "", response.account?.profileName?:"")
                                     }
                                 }
                             }
@@ -157,7 +157,7 @@ class LoginViewModel(val networkHelper: NetworkHelper, val mainRepository: Login
      * postValue lets this be called off the main thread. The repository read runs on the caller's
      * thread.
      */
-    fun getSavedCredentials() = _credentials.postValue(mainRepository.getCredentials())
+    fun getSavedCredentials() = _credentials.postValue(loginRepository.getCredentials())
 
 
 }

@@ -11,5 +11,5 @@ interface LoginApiHelper {
     fun saveCredentials(username : String , password : String)
     fun getCredentials() :LoginCredentials
     fun savePortNumber(portNumber:String,lendTitle :String)
-    suspend fun autoLogin(detailsMode: DeviceDetailsModel): NetworkResponse<LoginResponse, LoginResponse>
+    suspend fun autoLogin(detailsModel: DeviceDetailsModel): NetworkResponse<LoginResponse, LoginResponse>
 }
