@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J18: each kind of failure gives the user a message instead of nothing. */
+/** Each kind of failure gives the user a message instead of nothing. */
 class FailuresTest : AppTest() {
 
     private fun loginMessage(login: LoginActivity): String? {
